@@ -1,0 +1,131 @@
+package com.taldatec.speaker.fragment.audioplayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taldatec.speaker.AudioPlayer;
+import com.taldatec.speaker.R;
+import com.taldatec.speaker.fragment.base.BaseAudioPlayerFragment;
+import com.taldatec.speaker.view.lrc.DefaultLrcParser;
+import com.taldatec.speaker.view.lrc.LrcRow;
+import com.taldatec.speaker.view.lrc.LrcView;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Lyrics page of the player. The host posts 201 to load lyrics from a URL and 202 to move to a
+ * playback position.
+ */
+public class AudioPlayerLyricFragment extends BaseAudioPlayerFragment {
+
+    private static final String TAG = "AudioPlayerLyricFragment";
+    private LrcView mLrcView;
+    private static AudioPlayerLyricFragment audioPlayerLyricFragment = null;
+
+    @Override
+    public void onAttach(Context context) {
+        // Gives the host this fragment's handler. The context must be an AudioPlayer, or the cast
+        // throws ClassCastException.
+        super.onAttach(context);
+        ((AudioPlayer) context).setAudioPlayerLyricHandler(handler);
+    }
+
+    public static AudioPlayerLyricFragment newInstance() {
+        if (audioPlayerLyricFragment == null) {
+            audioPlayerLyricFragment = new AudioPlayerLyricFragment();
+        }
+        return audioPlayerLyricFragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_audioplayer_lyric;
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        super.initView(rootView);
+        mLrcView = (LrcView) rootView.findViewById(R.id.lrcview);
+
+    }
+
+    private Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 201:
+                    // Drops any queued 201 messages, so earlier pending lyric loads do not follow
+                    // this one.
+                    handler.removeMessages(201);
+                    String iconUrl = msg.getData().getString("lyricurl");
+                    setLyric(iconUrl);
+                    break;
+                case 202:
+                    // The position arrives as a long under "offlength" and is narrowed to int for
+                    // seekTo.
+                    long offlength = msg.getData().getLong("offlength");
+                    updateLyric((int) offlength);
+                    break;
+            }
+
+        }
+    };
+
+    public void setLyric(final String urlStr) {
+        // The download runs on a new thread because OkHttp's execute blocks. The parsed rows are
+        // handed back to the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpClient okHttpClient = new OkHttpClient();
+                Request request = new Request.Builder()
+                        .url(urlStr)
+                        .build();
+                try {
+                    Response response = okHttpClient.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        String lrc = response.body().string();
+                        // Expects a JSON body whose "data" object holds the lyric text under
+                        // "lycContent".
+                        String lrcStr = (String) ((JSONObject) (JSONObject.parseObject(lrc).get("data"))).get("lycContent");
+                        // Null or empty lyric text leaves the view unchanged.
+                        if (lrcStr != null&&!lrcStr.isEmpty()) {
+                            Log.d(TAG,"lrcStr: "+lrcStr);
+                            final List<LrcRow> rows = DefaultLrcParser.getIstance().getLrcRows(lrcStr);
+                            // LrcView may only be changed on the UI thread.
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Log.d(TAG,"+++++++++++++++++");
+                                    //这里进行UI操作，将结果显示到界面上
+                                    mLrcView.setLrcRows(rows);
+                                }
+                            });
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Log.d(TAG,"audio error: "+e.toString());
+                }
+            }
+        }).start();
+
+    }
+
+    public void updateLyric(int tmp_offlength) {
+
+        mLrcView.seekTo(tmp_offlength, true, true);
+    }
+
+}
