@@ -104,7 +104,7 @@ public class DeviceInfoActivity extends BaseActivity implements DCSDataObserver 
     protected void onDestroy() {
         super.onDestroy();
         DuerApiManager.newInstance();
-        DuerApiManager.unregisterDeviceInfoObserver(this);
+        DuerApiManager.unregisterThirdPartyObserver(this);
     }
 
     @Override

@@ -148,6 +148,7 @@ public class DuerSkillHome extends BaseHomeFragment implements RadioGroup.OnChec
      */
     public void setViewPageNoScroll(boolean isScroll) {
         if (!scrollLock) {
+            viewpager.setNoScroll(isScroll);
             isSetNoScrollNotSuccess = false;
         } else {
             isSetNoScrollNotSuccess = true;

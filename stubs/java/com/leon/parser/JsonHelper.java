@@ -1,0 +1,14 @@
+// Stand-in for com.leon.parser.JsonHelper (not served by any registry): JSON text to an object,
+// handed on to Gson.
+package com.leon.parser;
+
+import com.google.gson.Gson;
+
+public class JsonHelper {
+
+    private final Gson gson = new Gson();
+
+    public <T> T fromJson(String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
+    }
+}
