@@ -55,6 +55,10 @@ public class StubServer implements HttpHandler {
 
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer();
+        // The app's update package, downloaded by DialogUtils.showUpdateDialog.
+        byte[] apk = new byte[256 * 1024];
+        s.random.nextBytes(apk);
+        s.files.put("hoolay.apk", apk);
         s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.server.createContext("/", s);
         s.executor = Executors.newCachedThreadPool(new ThreadFactory() {

@@ -37,8 +37,7 @@ public class MateApplication extends Application {
         deviceInfo = new DeviceInfo();
         saveObjectUtils = new SaveObjectUtils(appContext, "APP_SAVE_OBJECT");
         Logger.addLogAdapter(new AndroidLogAdapter());
-        // 服务器地址设置（系统属性 speaker.server.url），默认本机
-        String server = System.getProperty("speaker.server.url", "http://127.0.0.1:8800/");
+        String server = getServerUrl();
         String host = server.replaceFirst("^[a-z]+://", "").replaceFirst("/+$", "");
         // 上传统计不发往外部主机
         Config.isRecord = false;
@@ -46,6 +45,13 @@ public class MateApplication extends Application {
         qnManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).build());
         CrashReport.setServerUrl(server + "bugly");
         Bugly.init(appContext, "speaker", false);
+    }
+
+    /**
+     * 服务器地址设置（系统属性 speaker.server.url），默认本机
+     */
+    public static String getServerUrl() {
+        return System.getProperty("speaker.server.url", "http://127.0.0.1:8800/");
     }
 
     public static Context getAppContext() {

@@ -514,7 +514,7 @@ public class DialogUtils {
                 confirmBtn.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                final DownInfo downInfo=new DownInfo("http://releases.b0.upaiyun.com/hoolay.apk");//参数为下载url
+                final DownInfo downInfo=new DownInfo(MateApplication.getServerUrl() + "files/hoolay.apk");//参数为下载url
                 downInfo.setState(DownState.START);//设置开始状态
                 final File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "test.apk");
                 downInfo.setSavePath(outputFile.getAbsolutePath());//设置保存路径及名字
