@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 帮助页的View页面适配器
+ * View页面适配器（帮助页、引导页）
  */
 public class ViewPagerAdapter extends PagerAdapter {
 

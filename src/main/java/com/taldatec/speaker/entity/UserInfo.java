@@ -1,15 +1,12 @@
 package com.taldatec.speaker.entity;
 
 /**
- * 内存中的当前用户（MateApplication.getUserInfo()），isInitialed 在恢复或登录后为 true
+ * 内存中的当前用户（MateApplication.getUserInfo()），isInitialed 在恢复或登录后为 true；
+ * 另有登录验证码和头像上传 key
  */
-public class UserInfo {
+public class UserInfo extends UserEntity {
 
     private boolean isInitialed = false;
-    private String phoneNumber;
-    private String token;
-    private String nickName;
-    private String avatar;
     private String valicateCode;
     private String avatarKey;
 
@@ -19,38 +16,6 @@ public class UserInfo {
 
     public void setInitialed(boolean initialed) {
         isInitialed = initialed;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public String getValicateCode() {
