@@ -82,6 +82,11 @@ public class StubServer implements HttpHandler {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + port() + "/";
     }
 
+    /** The code last issued for mobile (what the SMS would carry), or null. */
+    public String code(String mobile) {
+        return codes.get(mobile);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
