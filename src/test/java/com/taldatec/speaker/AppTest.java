@@ -104,4 +104,10 @@ public abstract class AppTest {
         }
         return out;
     }
+
+    /** The simple name of the activity the app last asked to start (without starting it), or null. */
+    protected static String nextScreen() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+    }
 }
