@@ -196,10 +196,7 @@ public class NetConfig extends RxAppCompatActivity implements BaseNetConfigFragm
     // 开始进行网络配置
     @Override
     public void startConfigNet() {
-        // The observer is registered before the config starts so the device's "bindDevice" reply,
-        // which stops the lg_id resends, can be seen. Scanning is stopped before the config uses
-        // the chosen AP.
-        registerSendToDeviceResponse();
+        // Scanning is stopped before the config uses the chosen AP.
         apLinkManager.stopApDiscovery();
         apLinkManager.startConfigNet(this, netConfigDuerApDevice, netConfigSsid, netConfigPassword);
         apLinkManager.setDuerNetConfigListener(new ApLinkManager.DuerNetConfigListener() {
@@ -207,7 +204,10 @@ public class NetConfig extends RxAppCompatActivity implements BaseNetConfigFragm
             public void netConfigSuccess() {
                 // The bind report runs on its own thread, and the lg_id send starts the resend
                 // loop. The shared scan data is then cleared so a later config starts empty.
+                // The observer of the device's "bindDevice" reply, which stops the resends, is
+                // registered now that the new device is the current one.
                 handleAccountBind();
+                registerSendToDeviceResponse();
                 sendLgidToDevice();
                 NetConfigData.getInstance().clearData();
                 DuerManager.cancelNetConfigCallback();

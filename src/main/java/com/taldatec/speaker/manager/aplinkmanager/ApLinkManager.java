@@ -142,9 +142,6 @@ public class ApLinkManager {
                                    // Reset so the next setup gets the full 5 attempts again.
                                    configNetReTryTime = 5;
                                    Log.d("ApLink","授权成功");
-                                    // Success is reported before the device is marked verified and
-                                    // saved.
-                                    duerNetConfigListener.netConfigSuccess();
                                     duerDevice.getControllerManager().setVerifySucc(true);
                                    Logger.d("绑定成功!!!");
                                    // 持久化设备信息
@@ -161,6 +158,8 @@ public class ApLinkManager {
                                    MateApplication.getDeviceInfo().setClientId(deviceEntity.getClientId());
 
                                    MateApp.getInstance().setCurrentDevice(duerDevice);
+                                   // Reported once the device is verified, saved and current.
+                                   duerNetConfigListener.netConfigSuccess();
 
                                }
 
