@@ -6,6 +6,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import com.taldatec.speaker.app.MateApplication;
+
 import java.util.List;
 
 /**
@@ -38,7 +40,8 @@ public class WifiUtils {
     }
 
     private static WifiManager wifiManager(Context context) {
-        return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        // 页面可能尚未依附到 Activity（context 为 null），统一取应用的 Context
+        return (WifiManager) MateApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
     }
 
     private static boolean is5G(int frequency) {
