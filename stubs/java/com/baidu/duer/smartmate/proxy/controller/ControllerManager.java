@@ -429,6 +429,7 @@ public class ControllerManager {
     }
 
     private void receive(String payloadData) {
+        Log.d(TAG, "third-party message " + payloadData);
         try {
             JSONObject message = new JSONObject(payloadData);
             String data = message.optString("data");
