@@ -120,6 +120,16 @@ public class StubServer implements HttpHandler {
                     o.add("data", data);
                     send(ex, 200, "application/json", o.toString().getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.equals("v1/speaker/data_collect")) {
+                // The app's signed account-bind report (BindBean as JSON).
+                JsonObject r = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                String raw = r.get("lg_id").getAsString() + r.get("bd_id").getAsString() + r.get("from").getAsInt()
+                        + r.get("time").getAsLong() + "YOUR_SIGN_SALT";
+                boolean signed = hex(MessageDigest.getInstance("MD5").digest(raw.getBytes(StandardCharsets.UTF_8)))
+                        .equals(r.get("sign").getAsString());
+                System.out.println("[StubServer] " + path + " " + r + " signed=" + signed);
+                JsonObject o = signed ? answer(1, "上报成功") : answer(0, "签名错误");
+                send(ex, 200, "application/json", o.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("cover/")) {
                 send(ex, 200, "image/png", png(path.substring(6).hashCode()));
             } else {
@@ -325,6 +335,10 @@ public class StubServer implements HttpHandler {
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
+        return hex(b);
+    }
+
+    private static String hex(byte[] b) {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();

@@ -373,7 +373,7 @@ public class NetConfig extends RxAppCompatActivity implements BaseNetConfigFragm
                             String bd_id = user.getDumiUid();
                             String lg_id = userEntity.getPassportId();
                             deviceEntity.getId();
-                            String URL = "https://api.collect.example/v1/speaker/data_collect";
+                            String URL = MateApplication.getServerUrl() + "v1/speaker/data_collect";
                             BindBean bindBean = new BindBean();
                             bindBean.setBd_id(bd_id);
                             bindBean.setLg_id(lg_id);

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,16 +71,15 @@ public class NetConfigTest extends AppTest {
         // the speaker took the lg_id at once and answered bindDevice, which ends the resends
         idle(20000);
         assertEquals(1, lgIdSends());
-        // the signed account-bind report
+        // the signed account-bind report, accepted by the server that checks its sign
         assertTrue(waitFor(() -> { // the report is built on a worker thread, then on the main thread
             idle(200);
-            return report() != null;
+            return log("请求成功，原始数据是 ") != null;
         }));
-        JSONObject bind = report();
+        JSONObject bind = JSON.parseObject(log("要发送的数据="));
         assertEquals("P100", bind.getString("lg_id"));
         assertEquals("account_bind", bind.getString("event"));
-        assertEquals(md5("P100" + bind.getString("bd_id") + 1 + bind.getLongValue("time") + "YOUR_SIGN_SALT"),
-                bind.getString("sign"));
+        assertEquals(1, JSON.parseObject(log("请求成功，原始数据是 ")).getIntValue("result"));
     }
 
     @Test
@@ -277,14 +274,11 @@ public class NetConfigTest extends AppTest {
         return n;
     }
 
-    static JSONObject report() {
+    /** What the app logged under "netcfg" after prefix, or null. */
+    static String log(String prefix) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("netcfg")) {
-            if (item.msg.startsWith("要发送的数据=")) return JSON.parseObject(item.msg.substring(7));
+            if (item.msg.startsWith(prefix)) return item.msg.substring(prefix.length());
         }
         return null;
-    }
-
-    static String md5(String s) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
 }
