@@ -133,7 +133,8 @@ public class StubServer implements HttpHandler {
             } else if (path.startsWith("cover/")) {
                 send(ex, 200, "image/png", png(path.substring(6).hashCode()));
             } else {
-                Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
+                boolean isForm = type != null && type.startsWith("application/x-www-form-urlencoded");
+                Map<String, String> form = isForm ? form(new String(body, StandardCharsets.UTF_8)) : new HashMap<String, String>();
                 String q = ex.getRequestURI().getRawQuery();
                 if (q != null) form.putAll(form(q));
                 JsonObject answer = account(path, form);
