@@ -82,6 +82,11 @@ public class StubServer implements HttpHandler {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + port() + "/";
     }
 
+    /** The code last issued for a mobile number and not yet used (what the log prints). */
+    public String code(String mobile) {
+        return codes.get(mobile);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -7,12 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
+import com.baidu.duer.smartmate.out.oauth.ILoginAdaptor;
+import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
+import com.taldatec.speaker.app.MateApplication;
+import com.taldatec.speaker.entity.DeviceEntity;
+import com.taldatec.speaker.entity.UserEntity;
+import com.taldatec.speaker.util.SharedPreferencesUtils;
 import com.taldatec.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -103,5 +114,61 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    // ---- a signed-in user and a configured speaker (HomePage and its tabs) ----
+
+    /** Logs mobile in on the server with the code it issued and saves the user as LoginPage does. */
+    protected static UserEntity signIn(String mobile) throws Exception {
+        post("sms/appMobileCode", "mobile=" + mobile);
+        JSONObject o = new JSONObject(post("login/appMobileCode", "passportName=" + mobile + "&validateCode=" + server.code(mobile)));
+        UserEntity user = new UserEntity();
+        user.setPhoneNumber(mobile);
+        user.setToken(o.getString("token"));
+        user.setNickName(o.getString("nickName"));
+        user.setPassportId(o.getString("passportId"));
+        MateApplication.getSaveObjectUtils().setObject("APP_USER_INFO", user);
+        return user;
+    }
+
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** Signs in to the speaker platform (DUMI_ID saved) and puts the speaker of hotspot ap on Wi-Fi, saved as the current device. */
+    protected static DuerDevice speaker(String ap) throws Exception {
+        final String[] uid = new String[1];
+        DuerSDK.setLoginAdaptor(new ILoginAdaptor() {
+            public void onAuthCode(String code) { }
+            public void onAccessToken(String token) { }
+            public void onLoginSuccess(String dumiUid) { uid[0] = dumiUid; }
+            public void onLoginError(String error) { }
+        });
+        DuerSDK.login(null, new ILoginCallback() {
+            public void onCancel() { }
+            public void onError(int code, String msg) { }
+            public void onCompleted() { }
+        });
+        idle(500);
+        SharedPreferencesUtils.setParam(app(), "DUMI_ID", uid[0]);
+        DuerDevice d = DuerSDK.configure(ap, "home");
+        DeviceEntity e = new DeviceEntity();
+        e.setId(d.getDeviceId());
+        e.setName(d.syncGetDeviceName(app()));
+        e.setClientId(d.getClientId());
+        MateApplication.getSaveObjectUtils().setObject("APP_DEVICE_INFO", e);
+        return d;
+    }
+
+    /** The dialog laid over the screen's content that shows text, or null. */
+    protected static View dialog(Activity a, String text) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i > 0; i--) {
+            if (texts(content.getChildAt(i)).contains(text)) return content.getChildAt(i);
+        }
+        return null;
     }
 }
