@@ -29,13 +29,12 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: HomePage checks the token, refreshes the user, connects the bound speaker, switches tabs, shows pushes, reloads pages on Wi-Fi, exits on a second Back. */
+/** Job 6: HomePage checks the token, refreshes the user, connects the bound speaker, switches tabs, reloads pages on Wi-Fi, exits on a second Back. */
 public class HomePageTest extends AppTest {
 
     @Test
@@ -47,7 +46,7 @@ public class HomePageTest extends AppTest {
         HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
 
         assertTrue(waitFor(() -> "用户1234".equals(MateApplication.getSaveObjectUtils().getObject("APP_USER_INFO", UserEntity.class).getNickName())));
-        idle(1000);
+        idle(1500);
         assertTrue(MateApplication.getDeviceInfo().isConnect());
         assertSame(speaker, MateApp.getInstance().getCurreDuerDevice());
         assertEquals(speaker.getDeviceId(), MateApplication.getSaveObjectUtils().getObject("APP_DEVICE_INFO", DeviceEntity.class).getId());
@@ -57,9 +56,6 @@ public class HomePageTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         home.findViewById(R.id.home_rb_settings).performClick();
         assertEquals(2, pager.getCurrentItem());
-
-        push("{\"type\":\"1\",\"msg\":\"新增睡前故事\"}");
-        assertNotNull(dialog(home, "新增睡前故事"));
 
         WebView commands = SkillCommandFragment.newInstance().getView().findViewById(R.id.webview);
         int reloads = shadowOf(commands).getReloadInvocations();

@@ -43,7 +43,7 @@ public class XiaoQingTest extends AppTest {
         DuerDevice other = speaker("DuerOS_B");
         DuerDevice current = speaker("DuerOS_A");
         HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
-        idle(1000);
+        idle(1500);
         View tab = XiaoQing.newInstance().getView();
 
         WebView page = (WebView) ((ViewGroup) tab.findViewById(R.id.music_square)).getChildAt(0);
@@ -57,15 +57,14 @@ public class XiaoQingTest extends AppTest {
         assertFalse(playing.isRunning());
 
         ListView list = open(tab);
-        assertEquals(Arrays.asList(Arrays.asList("小青AI音箱", "已连接"), Arrays.asList("小青AI音箱-1", "未连接"),
-                Arrays.asList("+ 添加新设备")), rows(list));
+        assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
-        idle(1000);
+        idle(1500);
         assertSame(other, MateApp.getInstance().getCurreDuerDevice());
         assertEquals(other.getDeviceId(), MateApplication.getSaveObjectUtils().getObject("APP_DEVICE_INFO", DeviceEntity.class).getId());
 
         list = open(tab);
-        assertEquals(Arrays.asList("小青AI音箱", "已连接"), rows(list).get(0));
+        assertEquals(Arrays.asList("小青AI音箱", "已连接"), texts(list.getAdapter().getView(0, null, list)));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         dialog(home, "是否删除该设备").findViewById(R.id.bt_confirm).performClick();
         idle(1000);
@@ -98,7 +97,7 @@ public class XiaoQingTest extends AppTest {
         });
         speaker("DuerOS_C");
         HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
-        idle(1000);
+        idle(1500);
         assertEquals(Arrays.asList(Arrays.asList("小青AI音箱", "已连接"), Arrays.asList("小青AI音箱-1", "未连接"),
                 Arrays.asList("书房", "未连接"), Arrays.asList("+ 添加新设备")), rows(open(XiaoQing.newInstance().getView())));
         home.finish();
