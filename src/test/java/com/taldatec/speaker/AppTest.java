@@ -7,7 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
+import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
+import com.taldatec.speaker.app.MateApplication;
+import com.taldatec.speaker.constant.MateApp;
 import com.taldatec.stubserver.StubServer;
 
 import org.junit.After;
@@ -103,5 +107,23 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** A speaker put on Wi-Fi for the signed-in user, connected, verified and current, as HomePage leaves it. */
+    protected static DuerDevice connectedSpeaker() throws Exception {
+        DuerSDK.login(null, new ILoginCallback() {
+            public void onCancel() {}
+            public void onError(int errorCode, String msg) {}
+            public void onCompleted() {}
+        });
+        idle(500);
+        DuerDevice d = DuerSDK.configure("DuerOS_XQ01", "HomeWifi");
+        MateApplication.getDeviceInfo().setId(d.getDeviceId());
+        MateApplication.getDeviceInfo().setClientId(d.getClientId());
+        MateApp.getInstance().setCurrentDevice(d);
+        d.connect(app(), null);
+        idle(500);
+        d.getControllerManager().setVerifySucc(true);
+        return d;
     }
 }

@@ -1,0 +1,43 @@
+package com.taldatec.speaker;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.taldatec.speaker.util.DialogUtils;
+
+import org.junit.Test;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: the update dialog downloads the package from the server with a progress bar, then offers the install. */
+public class UpdateDownloadTest extends AppTest {
+
+    @Test
+    public void downloadsThenOffersTheInstall() throws Exception {
+        BuglyUpgrade a = launch(BuglyUpgrade.class, null);
+        DialogUtils.showUpdateDialog(a, "发现新版本", "新版本已发布，是否升级？");
+        idle(100);
+        View root = a.getWindow().getDecorView();
+        assertTrue(texts(root).contains("新版本已发布，是否升级？"));
+        root.findViewById(R.id.bt_confirm).performClick();
+        NumberProgressBar bar = root.findViewById(R.id.updateprocessbar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));
+        assertFalse(texts(root).contains("发现新版本"));
+        assertEquals(256 * 1024, bar.getMax());
+        assertEquals(256 * 1024, bar.getProgress());
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "test.apk");
+        assertEquals("file://" + apk, install.getData().toString());
+        assertEquals(256 * 1024, apk.length());
+    }
+}
