@@ -12,6 +12,7 @@ import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.duer.smartmate.out.oauth.ILoginAdaptor;
 import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
 import com.taldatec.speaker.app.MateApplication;
+import com.taldatec.speaker.constant.MateApp;
 import com.taldatec.speaker.entity.DeviceEntity;
 import com.taldatec.speaker.entity.UserEntity;
 import com.taldatec.speaker.util.SharedPreferencesUtils;
@@ -176,5 +177,17 @@ public abstract class AppTest {
             if (texts(content.getChildAt(i)).contains(text)) return content.getChildAt(i);
         }
         return null;
+    }
+
+    /** A speaker put on Wi-Fi for the signed-in user, connected, verified and current, as HomePage leaves it. */
+    protected static DuerDevice connectedSpeaker() throws Exception {
+        DuerDevice d = speaker("DuerOS_XQ01");
+        MateApplication.getDeviceInfo().setId(d.getDeviceId());
+        MateApplication.getDeviceInfo().setClientId(d.getClientId());
+        MateApp.getInstance().setCurrentDevice(d);
+        d.connect(app(), null);
+        idle(500);
+        d.getControllerManager().setVerifySucc(true);
+        return d;
     }
 }
