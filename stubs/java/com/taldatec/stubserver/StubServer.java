@@ -74,6 +74,11 @@ public class StubServer implements HttpHandler {
         return s;
     }
 
+    /** The code last issued to mobile and not yet used (the one printed to the log), or null. */
+    public String code(String mobile) {
+        return codes.get(mobile);
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }

@@ -7,9 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.duer.smartmate.out.BaiduUserInfo;
+import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
+import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
+import com.baidu.duer.smartmate.out.oauth.IResponseWithParamCallback;
+import com.taldatec.speaker.app.MateApplication;
+import com.taldatec.speaker.constant.MateApp;
+import com.taldatec.speaker.entity.DeviceEntity;
+import com.taldatec.speaker.entity.UserEntity;
+import com.taldatec.speaker.util.SharedPreferencesUtils;
 import com.taldatec.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,12 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,5 +117,68 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    // ---- shared by the settings tests ----
+
+    /** POSTs a form to the stand-in server and returns its answer. */
+    protected static String call(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("speaker.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /**
+     * Signs mobile in at the server and the platform and puts a speaker bound to them on Wi-Fi
+     * wifi, saved as login and network setup save them; then starts HomePage and waits until it
+     * has connected to and verified that speaker.
+     */
+    protected HomePage home(String mobile, String wifi) throws Exception {
+        call("sms/appMobileCode", "mobile=" + mobile);
+        JSONObject login = new JSONObject(call("login/appMobileCode", "passportName=" + mobile + "&validateCode=" + server.code(mobile)));
+        UserEntity user = new UserEntity();
+        user.setPhoneNumber(mobile);
+        user.setToken(login.getString("token"));
+        user.setNickName(login.getString("nickName"));
+        MateApplication.getSaveObjectUtils().setObject("APP_USER_INFO", user);
+        DuerSDK.login(null, new ILoginCallback() {
+            public void onCancel() {
+            }
+
+            public void onError(int errorCode, String msg) {
+            }
+
+            public void onCompleted() {
+                DuerSDK.asyncGetCurrentBaiduUserInfo(app(), new IResponseWithParamCallback<BaiduUserInfo>() {
+                    public void onSuccess(BaiduUserInfo info) {
+                        SharedPreferencesUtils.setParam(app(), "DUMI_ID", info.getDumiUid());
+                    }
+
+                    public void onError(long errorCode, String msg) {
+                    }
+                });
+            }
+        });
+        idle(500);
+        assertTrue(DuerSDK.isLogin());
+        final DuerDevice speaker = DuerSDK.configure("XiaoQing_" + mobile.substring(7), wifi);
+        DeviceEntity device = new DeviceEntity();
+        device.setId(speaker.getDeviceId());
+        device.setClientId(speaker.getClientId());
+        MateApplication.getSaveObjectUtils().setObject("APP_DEVICE_INFO", device);
+        HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
+        idle(1500);
+        assertTrue(waitFor(() -> MateApp.getInstance().getCurreDuerDevice() == speaker));
+        return home;
+    }
+
+    /** Clicks the view id of the dialog (DialogPlus, in the activity's window) showing text. */
+    protected static void clickInDialog(Activity activity, String text, int id) throws Exception {
+        idle(1000);
+        View dialog = activity.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container);
+        assertTrue(texts(dialog).contains(text));
+        dialog.findViewById(id).performClick();
+        idle(1000);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for TakePhoto's TakePhotoFragment (not served by any registry): a support Fragment that
-// asks the gallery (ACTION_PICK) or the camera (ACTION_IMAGE_CAPTURE into the given file Uri) for a
-// picture and turns the activity result into takeSuccess (with the file path), takeCancel or
-// takeFail.
+// asks the gallery (ACTION_PICK) or the camera (ACTION_IMAGE_CAPTURE into the given file, handed
+// over as a content Uri of the app's FileProvider <package>.fileprovider) for a picture and turns
+// the activity result into takeSuccess (with the file path), takeCancel or takeFail.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
@@ -10,9 +10,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
+
+import java.io.File;
 
 public class TakePhotoFragment extends Fragment {
 
@@ -33,7 +36,9 @@ public class TakePhotoFragment extends Fragment {
         public void onPickFromCapture(Uri outPutUri) {
             captureUri = outPutUri;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, !"file".equals(outPutUri.getScheme()) ? outPutUri
+                    : FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(outPutUri.getPath())));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, PICK_FROM_CAPTURE);
         }
     };
