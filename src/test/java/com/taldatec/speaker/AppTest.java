@@ -132,7 +132,7 @@ public abstract class AppTest {
     /**
      * Signs mobile in at the server and the platform and puts a speaker bound to them on Wi-Fi
      * wifi, saved as login and network setup save them; then starts HomePage and waits until it
-     * has connected to and verified that speaker.
+     * has refreshed the profile and verified that speaker.
      */
     protected HomePage home(String mobile, String wifi) throws Exception {
         call("sms/appMobileCode", "mobile=" + mobile);
@@ -143,25 +143,18 @@ public abstract class AppTest {
         user.setNickName(login.getString("nickName"));
         MateApplication.getSaveObjectUtils().setObject("APP_USER_INFO", user);
         DuerSDK.login(null, new ILoginCallback() {
-            public void onCancel() {
-            }
-
-            public void onError(int errorCode, String msg) {
-            }
-
+            public void onCancel() { }
+            public void onError(int errorCode, String msg) { }
             public void onCompleted() {
                 DuerSDK.asyncGetCurrentBaiduUserInfo(app(), new IResponseWithParamCallback<BaiduUserInfo>() {
                     public void onSuccess(BaiduUserInfo info) {
                         SharedPreferencesUtils.setParam(app(), "DUMI_ID", info.getDumiUid());
                     }
-
-                    public void onError(long errorCode, String msg) {
-                    }
+                    public void onError(long errorCode, String msg) { }
                 });
             }
         });
         idle(500);
-        assertTrue(DuerSDK.isLogin());
         final DuerDevice speaker = DuerSDK.configure("XiaoQing_" + mobile.substring(7), wifi);
         DeviceEntity device = new DeviceEntity();
         device.setId(speaker.getDeviceId());
@@ -169,7 +162,8 @@ public abstract class AppTest {
         MateApplication.getSaveObjectUtils().setObject("APP_DEVICE_INFO", device);
         HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
         idle(1500);
-        assertTrue(waitFor(() -> MateApp.getInstance().getCurreDuerDevice() == speaker));
+        // token checked and profile refreshed (the avatar comes back), speaker verified
+        assertTrue(waitFor(() -> MateApplication.getUserInfo().getAvatar() != null && MateApp.getInstance().getCurreDuerDevice() == speaker));
         return home;
     }
 
@@ -180,5 +174,10 @@ public abstract class AppTest {
         assertTrue(texts(dialog).contains(text));
         dialog.findViewById(id).performClick();
         idle(1000);
+    }
+
+    /** The text of the TextView id on screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

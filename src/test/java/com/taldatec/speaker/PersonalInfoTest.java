@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.common.io.ByteStreams;
@@ -76,7 +75,7 @@ public class PersonalInfoTest extends AppTest {
         assertTrue(waitFor(detail::isFinishing));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("小青迷", MateApplication.getSaveObjectUtils().getObject("APP_USER_INFO", UserEntity.class).getNickName());
-        assertEquals("小青迷", ((TextView) home.findViewById(R.id.setting_tv_person_name)).getText().toString());
+        assertEquals("小青迷", text(home, R.id.setting_tv_person_name));
         assertTrue(call("app/queryPersonInfo", "passportName=13800002222").contains("\"nickName\":\"小青迷\""));
         home.finish();
     }

@@ -1,13 +1,13 @@
 package com.taldatec.speaker;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.taldatec.speaker.activity.SmartHomeActivity;
 import com.taldatec.speaker.app.MateApplication;
+import com.taldatec.speaker.entity.DeviceEntity;
 import com.taldatec.speaker.entity.UserEntity;
+import com.taldatec.speaker.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 
@@ -24,10 +24,9 @@ public class SettingTest extends AppTest {
     public void settingsTab() throws Exception {
         final HomePage home = home("13800001111", "HomeWifi");
         home.findViewById(R.id.home_rb_settings).performClick();
-        final TextView wifi = home.findViewById(R.id.setting_name_wifi);
         // the speaker's Wi-Fi name comes from its device info, the nickname from the account
-        assertTrue(waitFor(() -> "HomeWifi".equals(wifi.getText().toString())));
-        assertEquals("用户1111", ((TextView) home.findViewById(R.id.setting_tv_person_name)).getText().toString());
+        assertTrue(waitFor(() -> "HomeWifi".equals(text(home, R.id.setting_name_wifi))));
+        assertEquals("用户1111", text(home, R.id.setting_tv_person_name));
 
         // every row opens its page
         int[] rows = {R.id.setting_icon_avtar, R.id.setting_rl_device_manager, R.id.setting_rl_help,
@@ -58,9 +57,10 @@ public class SettingTest extends AppTest {
         assertEquals(LoginPage.class, next().getClass());
         assertTrue(home.isFinishing());
         assertNull(MateApplication.getSaveObjectUtils().getObject("APP_USER_INFO", UserEntity.class));
-        assertNull(MateApplication.getSaveObjectUtils().getObject("APP_DEVICE_INFO", UserEntity.class));
+        assertNull(MateApplication.getSaveObjectUtils().getObject("APP_DEVICE_INFO", DeviceEntity.class));
         assertNull(MateApplication.getUserInfo().getToken());
         assertNull(MateApplication.getDeviceInfo().getId());
         assertFalse(DuerSDK.isLogin());
+        assertEquals("DUMI_ID", SharedPreferencesUtils.getParam(app(), "DUMI_ID", ""));
     }
 }
