@@ -122,7 +122,7 @@ public abstract class AppTest {
     // ---- shared by the settings tests ----
 
     /** POSTs a form to the stand-in server and returns its answer. */
-    protected static String call(String path, String form) throws Exception {
+    private static String call(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("speaker.server.url") + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes("UTF-8"));

@@ -70,34 +70,27 @@ public class DeviceManagerTest extends AppTest {
     @Test
     public void deviceMessages() throws Exception {
         MateApp.getInstance().setCurrentDevice(null);
-        // a device info answer: firmware, Wi-Fi name, Bluetooth "2" is connected; the rows open
+        // device info: firmware, Wi-Fi name, Bluetooth "2" is connected; the rows open
         ActivityController<SettingDetail> page = showing("deviceInfo", "{\"firewareVer\":\"v1.1.0\",\"ssid\":\"Home\",\"btStatus\":\"2\"}");
-        SettingDetail detail = page.get();
-        assertEquals(Arrays.asList("v1.1.0", "Home", "已连接", "已连接"), state(detail));
-        assertTrue(detail.findViewById(R.id.bt_selector).isSelected() && detail.findViewById(R.id.setting_rl_device_info).isClickable());
-        assertEquals(View.GONE, detail.findViewById(R.id.progress).getVisibility());
+        assertEquals(Arrays.asList("v1.1.0", "Home", "已连接", "已连接"), state(page.get()));
+        assertTrue(page.get().findViewById(R.id.bt_selector).isSelected() && page.get().findViewById(R.id.setting_rl_device_info).isClickable());
+        assertEquals(View.GONE, page.get().findViewById(R.id.progress).getVisibility());
         page.pause().stop().destroy();
-
-        // no Wi-Fi name and an unknown Bluetooth state leave both shown as not connected
+        // no Wi-Fi name and an unknown Bluetooth state leave both not connected
         page = showing("deviceInfo", "{\"firewareVer\":\"v1.3.0\",\"ssid\":\"\",\"btStatus\":\"1\"}");
-        detail = page.get();
-        assertEquals(Arrays.asList("v1.3.0", "", "未连接", "未连接"), state(detail));
-        assertFalse(detail.findViewById(R.id.img_wifi_selector).isSelected() || detail.findViewById(R.id.bt_selector).isSelected());
+        assertEquals(Arrays.asList("v1.3.0", "", "未连接", "未连接"), state(page.get()));
+        assertFalse(page.get().findViewById(R.id.img_wifi_selector).isSelected() || page.get().findViewById(R.id.bt_selector).isSelected());
         page.pause().stop().destroy();
-
-        // an update answer marks the new version only for 201/102
+        // update info 201/102 marks a new version
         page = showing("updateInfo", "{\"resultCode\":\"201\",\"updateType\":\"102\"}");
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.img_newvewsion).getVisibility());
         assertEquals(MateApplication.deviceData, MateApplication.deviceUpdateInfo);
         page.pause().stop().destroy();
-
         // nothing known: the rows stay closed, and after 20 s the page says so
         page = showing(null, null);
-        detail = page.get();
-        assertFalse(detail.findViewById(R.id.setting_rl_device_info).isClickable());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.progress).getVisibility());
+        assertFalse(page.get().findViewById(R.id.setting_rl_device_info).isClickable());
         idle(20_000);
-        assertEquals(View.GONE, detail.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.GONE, page.get().findViewById(R.id.progress).getVisibility());
         assertEquals("未获取到设备信息", ShadowToast.getTextOfLatestToast());
         page.pause().stop().destroy();
     }

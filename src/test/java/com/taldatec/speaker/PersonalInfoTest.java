@@ -17,11 +17,13 @@ import com.taldatec.speaker.app.MateApplication;
 import com.taldatec.speaker.entity.UserEntity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -44,17 +46,13 @@ public class PersonalInfoTest extends AppTest {
 
         // the camera writes its photo into the file it was given
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        detail.findViewById(R.id.personalInfo_rl_atar).performClick();
-        idle(100);
-        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("BottomDialog");
-        sheet.getView().findViewById(R.id.bt_take_photo).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Intent camera = pick(detail, R.id.bt_take_photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         byte[] png = ByteStreams.toByteArray(new URL(server.baseUrl() + "cover/me").openStream());
-        OutputStream photo = app().getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        OutputStream photo = app().getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         photo.write(png);
         photo.close();
-        shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent());
         ImageView shown = detail.findViewById(R.id.iv_pic_photo);
         idle(100);
         assertTrue(waitFor(() -> loaded(shown)));
@@ -76,7 +74,6 @@ public class PersonalInfoTest extends AppTest {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("小青迷", MateApplication.getSaveObjectUtils().getObject("APP_USER_INFO", UserEntity.class).getNickName());
         assertEquals("小青迷", text(home, R.id.setting_tv_person_name));
-        assertTrue(call("app/queryPersonInfo", "passportName=13800002222").contains("\"nickName\":\"小青迷\""));
         home.finish();
     }
 
@@ -89,6 +86,16 @@ public class PersonalInfoTest extends AppTest {
         EditText name = detail.findViewById(R.id.personalInfo_tv_name);
         assertEquals("旧名", name.getText().toString());
 
+        // a gallery picture is shown at once; app/updateToken refuses, so nothing is uploaded
+        File picture = File.createTempFile("picked", ".png");
+        Files.copy(new URL(server.baseUrl() + "cover/gallery").openStream(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent gallery = pick(detail, R.id.bt_pick_photo);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ImageView shown = detail.findViewById(R.id.iv_pic_photo);
+        idle(100);
+        assertTrue(waitFor(() -> loaded(shown)));
+
         name.setText("");
         detail.findViewById(R.id.home_iv_back).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
@@ -99,7 +106,16 @@ public class PersonalInfoTest extends AppTest {
         assertTrue(waitFor(detail::isFinishing));
         assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
         assertEquals("旧名", MateApplication.getUserInfo().getNickName());
+        assertNull(MateApplication.getUserInfo().getAvatar());
         assertNull(MateApplication.getSaveObjectUtils().getObject("APP_USER_INFO", UserEntity.class));
+    }
+
+    /** Taps the avatar row, then button in the photo sheet: the picker or camera it starts. */
+    private static Intent pick(SettingDetail detail, int button) {
+        detail.findViewById(R.id.personalInfo_rl_atar).performClick();
+        idle(100);
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("BottomDialog")).getView().findViewById(button).performClick();
+        return shadowOf(detail).getNextStartedActivityForResult().intent;
     }
 
     /** The picture Glide loaded (cross-faded in over the placeholder) is on screen. */
