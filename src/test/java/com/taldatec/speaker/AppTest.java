@@ -18,10 +18,10 @@ import com.taldatec.speaker.entity.UserEntity;
 import com.taldatec.speaker.util.SharedPreferencesUtils;
 import com.taldatec.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +38,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -146,7 +147,7 @@ public abstract class AppTest {
     }
 
     /** Signs in to the speaker platform (DUMI_ID saved) and puts the speaker of hotspot ap on Wi-Fi, saved as the current device. */
-    protected static DuerDevice speaker(String ap) throws Exception {
+    protected static DuerDevice speaker(String ap, String wifi) throws Exception {
         final String[] uid = new String[1];
         DuerSDK.setLoginAdaptor(new ILoginAdaptor() {
             public void onAuthCode(String code) { }
@@ -161,7 +162,7 @@ public abstract class AppTest {
         });
         idle(500);
         SharedPreferencesUtils.setParam(app(), "DUMI_ID", uid[0]);
-        DuerDevice d = DuerSDK.configure(ap, "home");
+        DuerDevice d = DuerSDK.configure(ap, wifi);
         DeviceEntity e = new DeviceEntity();
         e.setId(d.getDeviceId());
         e.setName(d.syncGetDeviceName(app()));
@@ -181,7 +182,7 @@ public abstract class AppTest {
 
     /** A speaker put on Wi-Fi for the signed-in user, connected, verified and current, as HomePage leaves it. */
     protected static DuerDevice connectedSpeaker() throws Exception {
-        DuerDevice d = speaker("DuerOS_XQ01");
+        DuerDevice d = speaker("DuerOS_XQ01", "HomeWifi");
         MateApplication.getDeviceInfo().setId(d.getDeviceId());
         MateApplication.getDeviceInfo().setClientId(d.getClientId());
         MateApp.getInstance().setCurrentDevice(d);
@@ -189,5 +190,34 @@ public abstract class AppTest {
         idle(500);
         d.getControllerManager().setVerifySucc(true);
         return d;
+    }
+
+    /**
+     * Signs mobile in at the server and the platform and puts a speaker bound to them on Wi-Fi
+     * wifi, saved as login and network setup save them; then starts HomePage and waits until it
+     * has refreshed the profile and verified that speaker.
+     */
+    protected HomePage home(String mobile, String wifi) throws Exception {
+        signIn(mobile);
+        final DuerDevice speaker = speaker("XiaoQing_" + mobile.substring(7), wifi);
+        HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
+        idle(1500);
+        // token checked and profile refreshed (the avatar comes back), speaker verified
+        assertTrue(waitFor(() -> MateApplication.getUserInfo().getAvatar() != null && MateApp.getInstance().getCurreDuerDevice() == speaker));
+        return home;
+    }
+
+    /** Clicks the view id of the dialog (DialogPlus, in the activity's window) showing text. */
+    protected static void clickInDialog(Activity activity, String text, int id) throws Exception {
+        idle(1000);
+        View dialog = activity.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container);
+        assertTrue(texts(dialog).contains(text));
+        dialog.findViewById(id).performClick();
+        idle(1000);
+    }
+
+    /** The text of the TextView id on screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -42,7 +42,7 @@ public class HomePageTest extends AppTest {
         UserEntity user = signIn("13900001234");
         user.setNickName("旧昵称");
         MateApplication.getSaveObjectUtils().setObject("APP_USER_INFO", user);
-        DuerDevice speaker = speaker("DuerOS_A1");
+        DuerDevice speaker = speaker("DuerOS_A1", "home");
         HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
 
         assertTrue(waitFor(() -> "用户1234".equals(MateApplication.getSaveObjectUtils().getObject("APP_USER_INFO", UserEntity.class).getNickName())));
@@ -78,7 +78,7 @@ public class HomePageTest extends AppTest {
         UserEntity user = signIn("13900005678");
         user.setToken("not-issued");
         MateApplication.getSaveObjectUtils().setObject("APP_USER_INFO", user);
-        speaker("DuerOS_B2");
+        speaker("DuerOS_B2", "home");
         HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
 
         assertTrue(waitFor(() -> dialog(home, "登录已失效，请重新登录") != null));

@@ -40,8 +40,8 @@ public class XiaoQingTest extends AppTest {
     @Test
     public void speakerTab() throws Exception {
         signIn("13700001111");
-        DuerDevice other = speaker("DuerOS_B");
-        DuerDevice current = speaker("DuerOS_A");
+        DuerDevice other = speaker("DuerOS_B", "home");
+        DuerDevice current = speaker("DuerOS_A", "home");
         HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
         idle(1500);
         View tab = XiaoQing.newInstance().getView();
@@ -89,13 +89,13 @@ public class XiaoQingTest extends AppTest {
     @Test
     public void listOrder() throws Exception {
         signIn("13700002222");
-        speaker("DuerOS_A");
+        speaker("DuerOS_A", "home");
         DuerDevice study = DuerSDK.configure("DuerOS_B", "home");
         study.asyncSetDeviceName(app(), "书房", new IResponseCallback() {
             public void onSuccess() { }
             public void onError(long code, String msg) { }
         });
-        speaker("DuerOS_C");
+        speaker("DuerOS_C", "home");
         HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
         idle(1500);
         assertEquals(Arrays.asList(Arrays.asList("小青AI音箱", "已连接"), Arrays.asList("小青AI音箱-1", "未连接"),

@@ -26,7 +26,7 @@ public class DuerSkillHomeTest extends AppTest {
     @Test
     public void skillsTab() throws Exception {
         signIn("13600001111");
-        DuerDevice speaker = speaker("DuerOS_A");
+        DuerDevice speaker = speaker("DuerOS_A", "home");
         HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
         idle(1500);
         home.findViewById(R.id.home_rb_skill).performClick();
