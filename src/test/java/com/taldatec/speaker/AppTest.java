@@ -146,8 +146,8 @@ public abstract class AppTest {
         return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
-    /** Signs in to the speaker platform (DUMI_ID saved) and puts the speaker of hotspot ap on Wi-Fi, saved as the current device. */
-    protected static DuerDevice speaker(String ap, String wifi) throws Exception {
+    /** Signs in to the speaker platform, as the sign-in page does, and returns the platform's user id. */
+    protected static String platformLogin() {
         final String[] uid = new String[1];
         DuerSDK.setLoginAdaptor(new ILoginAdaptor() {
             public void onAuthCode(String code) { }
@@ -161,7 +161,12 @@ public abstract class AppTest {
             public void onCompleted() { }
         });
         idle(500);
-        SharedPreferencesUtils.setParam(app(), "DUMI_ID", uid[0]);
+        return uid[0];
+    }
+
+    /** Signs in to the speaker platform (DUMI_ID saved) and puts the speaker of hotspot ap on Wi-Fi, saved as the current device. */
+    protected static DuerDevice speaker(String ap, String wifi) throws Exception {
+        SharedPreferencesUtils.setParam(app(), "DUMI_ID", platformLogin());
         DuerDevice d = DuerSDK.configure(ap, wifi);
         DeviceEntity e = new DeviceEntity();
         e.setId(d.getDeviceId());

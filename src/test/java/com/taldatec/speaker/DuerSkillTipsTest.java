@@ -3,7 +3,6 @@ package com.taldatec.speaker;
 import android.content.Intent;
 
 import com.baidu.duer.smartmate.out.DuerSDK;
-import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
 import com.taldatec.speaker.app.MateApplication;
 import com.taldatec.speaker.fragment.login.DuerSkillTips;
 import com.taldatec.speaker.util.SharedPreferencesUtils;
@@ -37,12 +36,7 @@ public class DuerSkillTipsTest extends AppTest {
     @Test
     public void signedInAgainWithDeviceGoesHome() throws Exception {
         MateApplication.getDeviceInfo().setId("DUER0001");
-        DuerSDK.login(null, new ILoginCallback() {
-            public void onCancel() { }
-            public void onError(int code, String msg) { }
-            public void onCompleted() { }
-        });
-        idle(1000);
+        platformLogin();
         // already signed in: signed out first, then in again
         assertEquals("HomePage", signIn());
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.baidu.duer.smartmate.out.DuerSDK;
-import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
 import com.taldatec.speaker.app.MateApplication;
 import com.taldatec.speaker.entity.DeviceEntity;
 import com.taldatec.speaker.entity.UserEntity;
@@ -38,15 +37,6 @@ public class LoadPageTest extends AppTest {
         MateApplication.getSaveObjectUtils().setObject("APP_DEVICE_INFO", device);
     }
 
-    private void signIn() throws Exception {
-        DuerSDK.login(null, new ILoginCallback() {
-            public void onCancel() { }
-            public void onError(int code, String msg) { }
-            public void onCompleted() { }
-        });
-        assertTrue(waitFor(() -> { idle(200); return DuerSDK.isLogin(); }));
-    }
-
     private String route() throws Exception {
         LoadPage page = launch(LoadPage.class, new Intent());
         idle(1900);
@@ -60,7 +50,7 @@ public class LoadPageTest extends AppTest {
     public void savedUserAndDeviceGoHome() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         save("DUER0001");
-        signIn();
+        platformLogin();
         assertEquals("HomePage", route());
         assertTrue(MateApplication.getUserInfo().isInitialed());
         assertEquals("13812345678", MateApplication.getUserInfo().getPhoneNumber());
@@ -76,7 +66,7 @@ public class LoadPageTest extends AppTest {
         save("DUER0001");
         // a device removed from storage (set to null) is no device
         MateApplication.getSaveObjectUtils().setObject("APP_DEVICE_INFO", null);
-        signIn();
+        platformLogin();
         assertEquals("NetConfig", route());
         DuerSDK.logout(app(), () -> { });
         assertEquals("LoginPage", route());

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
-import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
 import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
 import com.taldatec.speaker.app.MateApplication;
 import com.taldatec.speaker.constant.MateApp;
@@ -198,17 +197,7 @@ public class NetConfigTest extends AppTest {
         user.setToken("t1");
         user.setPassportId(passportId);
         MateApplication.getSaveObjectUtils().setObject("APP_USER_INFO", user);
-        DuerSDK.login(null, new ILoginCallback() {
-            public void onCancel() {
-            }
-
-            public void onError(int errorCode, String msg) {
-            }
-
-            public void onCompleted() {
-            }
-        });
-        idle(300);
+        platformLogin();
         wifi("HomeNet", 2437, "HomeNet", "DuerOS_ab12");
         launch(LoadPage.class, new Intent());
         idle(2000);
