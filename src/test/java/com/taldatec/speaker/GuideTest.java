@@ -1,6 +1,8 @@
 package com.taldatec.speaker;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -41,5 +43,16 @@ public class GuideTest extends AppTest {
         again.guideViews.get(4).findViewById(R.id.guest_iv_cover).performClick();
         assertTrue(again.isFinishing());
         assertEquals(HomePage.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Entering from a Guide opened over HomePage brings that HomePage back (its tab pages are shared); no screen turns. */
+    @Test
+    public void oneHomePageAndUprightScreens() throws Exception {
+        ActivityInfo[] screens = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        assertEquals(13, screens.length);
+        for (ActivityInfo screen : screens) {
+            assertEquals(screen.name, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.screenOrientation);
+            assertEquals(screen.name, screen.name.equals(HomePage.class.getName()) ? ActivityInfo.LAUNCH_SINGLE_TASK : ActivityInfo.LAUNCH_MULTIPLE, screen.launchMode);
+        }
     }
 }
