@@ -8,6 +8,7 @@ import com.baidu.duer.smartmate.out.DuerDevice;
 import com.taldatec.speaker.app.MateApplication;
 import com.taldatec.speaker.constant.MateApp;
 import com.taldatec.speaker.entity.DeviceEntity;
+import com.taldatec.speaker.manager.devicemanager.DeviceMessageSender;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class DeviceManagerTest extends AppTest {
         }));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         page.pause().stop().destroy();
+        // the closed page no longer takes the speaker's messages
+        MateApplication.deviceData = "";
+        DeviceMessageSender.sendToDevice(1);
+        idle(500);
+        assertEquals("", MateApplication.deviceData);
 
         // opened again it shows the new name; unbinding releases the speaker
         home.findViewById(R.id.setting_rl_device_manager).performClick();
@@ -93,6 +99,9 @@ public class DeviceManagerTest extends AppTest {
         assertEquals(View.GONE, page.get().findViewById(R.id.progress).getVisibility());
         assertEquals("未获取到设备信息", ShadowToast.getTextOfLatestToast());
         page.pause().stop().destroy();
+        // left before the 20 s pass: the timeout still finds the activity
+        showing(null, null).pause().stop().destroy();
+        idle(20_000);
     }
 
     /** The device manager page opened with the last speaker message being {dataType, data} (none if null). */

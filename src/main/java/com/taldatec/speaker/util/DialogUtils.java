@@ -823,7 +823,7 @@ public class DialogUtils {
                                 @Override
                                 public void onSuccess() {
                                     duerDevice.disconnect();
-                                    deviceItemInfoList.remove(position);
+                                    deviceItemInfoList.remove(deviceItemInfo);
                                     homeDeviceAdapter.notifyDataSetChanged();
                                     ToastUtils.showToast(context, "删除成功！");
                                 }

@@ -60,6 +60,7 @@ public class SettingDetailDeviceInfo extends BaseSettingDetailFragment implement
     private ImageView img_device_version;
     private ImageView img_device_info;
     private ProgressBar progress;
+    private DCSDataObserver thirdPartyObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class SettingDetailDeviceInfo extends BaseSettingDetailFragment implement
             public void run() {
                 if (progress.getVisibility() == View.VISIBLE) {
                     progress.setVisibility(View.GONE);
-                    ToastUtils.showToast(getActivity(), "未获取到设备信息");
+                    ToastUtils.showToast(activity, "未获取到设备信息");
                 }
             }
         }, 20_000);
@@ -120,9 +121,10 @@ public class SettingDetailDeviceInfo extends BaseSettingDetailFragment implement
             new Thread(new Runnable() {//防止阻塞UI线程
                 @Override
                 public void run() {
-                    name = MateApp.getInstance().getCurreDuerDevice().syncGetDeviceName(getActivity());
+                    name = MateApp.getInstance().getCurreDuerDevice().syncGetDeviceName(activity);
                     MateApplication.getDeviceInfo().setName(name);
-                    getActivity().runOnUiThread(new Runnable() {
+                    // The activity kept at attach, as getActivity() is null once the user has left.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Logger.d("查询的Name名字:" + name);
@@ -148,7 +150,7 @@ public class SettingDetailDeviceInfo extends BaseSettingDetailFragment implement
         DuerApiManager.newInstance();
         DuerApiManager.getDeviceInfoStatus();
         /*监听第三方数据回来的信息：deviceinfo,updateinfo*/
-        DuerApiManager.registerThirdPartyObserver(new DCSDataObserver() {
+        DuerApiManager.registerThirdPartyObserver(thirdPartyObserver = new DCSDataObserver() {
             @Override
             public void onDataChanaged(String key, Object value) {
                 Log.d("DeviceInfo", "ooo: " + value.toString());
@@ -273,15 +275,25 @@ public class SettingDetailDeviceInfo extends BaseSettingDetailFragment implement
 
     @Override
     public void onDestroyView() {
-        // Removes the device info observer so later callbacks do not touch the views of this
-        // destroyed layout.
+        // Removes the device info and third-party observers so later callbacks do not touch the
+        // views of this destroyed layout.
         DuerApiManager.newInstance();
         DuerApiManager.unregisterDeviceInfoObserver(this);//关闭观察者
+        DuerApiManager.unregisterThirdPartyObserver(thirdPartyObserver);
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (settingDetailDeviceInfo == this) {
+            settingDetailDeviceInfo = null;
+        }
+    }
+
     /**
-     * Keeps one shared instance in a static field, so every call returns the same fragment object.
+     * Keeps one shared instance in a static field, so every call returns the same fragment object
+     * until it is destroyed.
      */
     public static SettingDetailDeviceInfo newInstance() {
         if (settingDetailDeviceInfo == null) {
