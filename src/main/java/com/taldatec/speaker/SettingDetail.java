@@ -280,7 +280,7 @@ public class SettingDetail extends RxAppCompatActivity
                     case 4:
                         // The DuerOS page takes the back arrow like the back key and does not
                         // close the activity here.
-                        SettingAboutDuerOS.newInstance().onBackPressed();
+                        ((SettingAboutDuerOS) getSupportFragmentManager().findFragmentById(R.id.setting_detail_content)).onBackPressed();
                         break;
                     default:
                         finish();
@@ -488,14 +488,14 @@ public class SettingDetail extends RxAppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // The help and DuerOS pages pass back presses to a fragment's onBackPressed, while every
-        // other type closes normally.
+        // The help and DuerOS pages pass back presses to the shown fragment's onBackPressed, while
+        // every other type closes normally.
         switch (type){
             case 4:
-                SettingAboutDuerOS.newInstance().onBackPressed();
+                ((SettingAboutDuerOS) getSupportFragmentManager().findFragmentById(R.id.setting_detail_content)).onBackPressed();
                 break;
             case 2:
-                SettingDetailHelpInfo.newInstance().onBackPressed();
+                ((SettingDetailHelpInfo) getSupportFragmentManager().findFragmentById(R.id.setting_detail_content)).onBackPressed();
                 break;
             default:
                 super.onBackPressed();
