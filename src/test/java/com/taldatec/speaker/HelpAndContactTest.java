@@ -9,6 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -22,8 +24,9 @@ public class HelpAndContactTest extends AppTest {
 
     @Test
     public void helpContactAndAbout() throws Exception {
-        // help: three pages, Back steps back through them, then closes
-        SettingDetail help = launch(SettingDetail.class, page(2));
+        // help: three pages, Back steps back through them
+        ActivityController<SettingDetail> first = Robolectric.buildActivity(SettingDetail.class, page(2)).setup();
+        SettingDetail help = first.get();
         assertEquals("使用帮助", text(help, R.id.home_tv_title));
         ViewPager pager = help.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -31,8 +34,16 @@ public class HelpAndContactTest extends AppTest {
         help.onBackPressed();
         assertEquals(1, pager.getCurrentItem());
         help.onBackPressed();
-        help.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        // left on the last page by the back arrow, then opened again: Back on its first page closes it
+        pager.setCurrentItem(2);
+        help.findViewById(R.id.home_iv_back).performClick();
         assertTrue(help.isFinishing());
+        first.pause().stop().destroy();
+        SettingDetail again = launch(SettingDetail.class, page(2));
+        again.onBackPressed();
+        assertEquals(0, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(again.isFinishing());
 
         // contact us: version, call (after the permission), site, copy, mail
         SettingDetail contact = launch(SettingDetail.class, page(3));

@@ -28,8 +28,8 @@ public class SettingDetailHelpInfo extends BaseSettingDetailFragment {
     private int viewPosition;
 
     /**
-     * One shared instance kept for the whole process; newInstance hands back this same object
-     * after the first call.
+     * One shared instance kept until it is destroyed; newInstance hands back this same object
+     * until then.
      */
     private static SettingDetailHelpInfo settingDetailHelpInfo = null;
 
@@ -100,7 +100,7 @@ public class SettingDetailHelpInfo extends BaseSettingDetailFragment {
 
 
     /**
-     * Created lazily on first call; every later call returns the same fragment object.
+     * Created lazily; every later call returns the same fragment object until it is destroyed.
      */
     public static SettingDetailHelpInfo newInstance() {
         if (settingDetailHelpInfo == null) {
@@ -130,6 +130,14 @@ public class SettingDetailHelpInfo extends BaseSettingDetailFragment {
             getActivity().finish();
         }else {
             previousPage();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (settingDetailHelpInfo == this) {
+            settingDetailHelpInfo = null;
         }
     }
 }
