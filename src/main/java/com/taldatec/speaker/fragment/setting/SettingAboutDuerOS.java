@@ -30,7 +30,8 @@ public class SettingAboutDuerOS  extends Fragment implements InterceptEventWebVi
     private ImageView iv_error_content;
 
     /**
-     * Keeps one shared instance in a static field, so every call returns the same fragment object.
+     * Keeps one shared instance in a static field, so every call returns the same fragment object
+     * until it is destroyed.
      */
     public static SettingAboutDuerOS newInstance(){
         if (settingAboutDuerOS == null) {
@@ -155,6 +156,20 @@ public class SettingAboutDuerOS  extends Fragment implements InterceptEventWebVi
             webview.goBack(); // 后退
         }else {
             getActivity().finish(); // 结束当前页面
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webview.destroy();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (settingAboutDuerOS == this) {
+            settingAboutDuerOS = null;
         }
     }
 
