@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +76,11 @@ public class HelpAndContactTest extends AppTest {
         assertTrue(shadowWeb.getLastLoadedUrl().startsWith("https://dueros.baidu.com/"));
         shadowWeb.getWebChromeClient().onReceivedTitle(web, "DuerOS 开放平台");
         assertEquals("  DuerOS 开放平台", text(about, R.id.home_tv_title));
+        // an image of the page that fails to load leaves the page shown
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowWeb.getWebViewClient().onReceivedError(web, image, null);
+        assertEquals(View.VISIBLE, web.getVisibility());
         about.findViewById(R.id.home_iv_back).performClick();
         assertTrue(about.isFinishing());
         assertFalse(contact.isFinishing());

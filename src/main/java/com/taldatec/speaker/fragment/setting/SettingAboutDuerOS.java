@@ -82,12 +82,15 @@ public class SettingAboutDuerOS  extends Fragment implements InterceptEventWebVi
 
             }
 
-            // On a load error the page is hidden and the error image is shown. Tapping the image
-            // hides it again and reloads. Each error sets a new click listener in place of the old
-            // one.
+            // When the page itself fails to load it is hidden and the error image is shown; a failed
+            // image or script of a loaded page changes nothing. Tapping the image hides it again
+            // and reloads. Each error sets a new click listener in place of the old one.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 webview.setVisibility(View.INVISIBLE);
                 iv_error_content.setVisibility(View.VISIBLE);
                 iv_error_content.setOnClickListener(new View.OnClickListener() {
