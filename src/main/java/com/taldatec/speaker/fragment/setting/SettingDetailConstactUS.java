@@ -52,7 +52,8 @@ public class SettingDetailConstactUS extends BaseSettingDetailFragment implement
     }
 
     /**
-     * Keeps one shared instance in a static field, so every call returns the same fragment object.
+     * Keeps one shared instance in a static field, so every call returns the same fragment object
+     * until it is destroyed.
      */
     public static SettingDetailConstactUS newInstance(){
         if (settingDetailConstactUS==null){
@@ -90,7 +91,7 @@ public class SettingDetailConstactUS extends BaseSettingDetailFragment implement
                 break;
             case R.id.setting_contact_us_rl_email:
                 // With no app to handle mailto, startActivity throws. The exception is caught and
-                // only logged, so the tap does nothing visible.
+                // logged, and a toast tells the user.
                 try {
                     // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
                     Intent data = new Intent(Intent.ACTION_SENDTO);
@@ -100,6 +101,7 @@ public class SettingDetailConstactUS extends BaseSettingDetailFragment implement
                     getActivity().startActivity(data);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getActivity(),"未找到邮件应用");
                 }
                 break;
             case R.id.setting_contact_us_rl_about:
@@ -111,6 +113,14 @@ public class SettingDetailConstactUS extends BaseSettingDetailFragment implement
                 intent_about.putExtras(bundle_about);
                 getActivity().startActivity(intent_about);
                 break;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (settingDetailConstactUS == this) {
+            settingDetailConstactUS = null;
         }
     }
 }

@@ -39,7 +39,8 @@ public class SettingPersonalInfo extends TakePhotoFragment implements View.OnCli
 
     private static final String TAG = "SettingPersonalInfo";
     /**
-     * Single shared instance returned by newInstance, reused on every call after the first.
+     * Single shared instance returned by newInstance, reused on every call after the first until
+     * it is destroyed.
      */
     private static SettingPersonalInfo settingPersonalInfo = null;
     private BottomDialog bottomDialog;
@@ -62,7 +63,7 @@ public class SettingPersonalInfo extends TakePhotoFragment implements View.OnCli
     private PersonalInfoListener personalInfoListener = null;
 
     /**
-     * Created lazily; every later call returns the same fragment object.
+     * Created lazily; every later call returns the same fragment object until it is destroyed.
      */
     public static SettingPersonalInfo newInstance() {
         if (settingPersonalInfo == null) {
@@ -279,6 +280,9 @@ public class SettingPersonalInfo extends TakePhotoFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (settingPersonalInfo == this) {
+            settingPersonalInfo = null;
+        }
 
         // Requests are paused only on the main thread and while the activity is not finishing.
         if (Util.isOnMainThread() && !getActivity().isFinishing()) {
