@@ -392,6 +392,7 @@ public class SettingDetail extends RxAppCompatActivity
                     MateApplication.getUserInfo().setAvatarKey(key);
                     getAvtarUrl();
                 } else {
+                    progressDialog.dismiss();
                     ToastUtils.showToast(MateApplication.getAppContext(), "修改用户头像失败！");
                 }
             }
@@ -425,10 +426,17 @@ public class SettingDetail extends RxAppCompatActivity
 
 
     /**
-     * Request failures are ignored here, so no toast appears and the screen stays open.
+     * A failed request is reported like a refused one: a failed rename shows a toast and closes
+     * the screen, a failed avatar step shows a toast.
      */
     @Override
     public void onError(ApiException e, String method) {
+        if (method.equals("app/updatePersonInfo")) {
+            ToastUtils.showToast(MateApplication.getAppContext(), "设置失败");
+            finish();
+        } else {
+            ToastUtils.showToast(MateApplication.getAppContext(), "修改用户头像失败");
+        }
     }
 
     /*
