@@ -280,7 +280,7 @@ public class SettingDetail extends RxAppCompatActivity
                     case 4:
                         // The DuerOS page takes the back arrow like the back key and does not
                         // close the activity here.
-                        SettingAboutDuerOS.newInstance().onBackPressed();
+                        ((SettingAboutDuerOS) getSupportFragmentManager().findFragmentById(R.id.setting_detail_content)).onBackPressed();
                         break;
                     default:
                         finish();
@@ -392,6 +392,7 @@ public class SettingDetail extends RxAppCompatActivity
                     MateApplication.getUserInfo().setAvatarKey(key);
                     getAvtarUrl();
                 } else {
+                    progressDialog.dismiss();
                     ToastUtils.showToast(MateApplication.getAppContext(), "修改用户头像失败！");
                 }
             }
@@ -425,10 +426,17 @@ public class SettingDetail extends RxAppCompatActivity
 
 
     /**
-     * Request failures are ignored here, so no toast appears and the screen stays open.
+     * A failed request is reported like a refused one: a failed rename shows a toast and closes
+     * the screen, a failed avatar step shows a toast.
      */
     @Override
     public void onError(ApiException e, String method) {
+        if (method.equals("app/updatePersonInfo")) {
+            ToastUtils.showToast(MateApplication.getAppContext(), "设置失败");
+            finish();
+        } else {
+            ToastUtils.showToast(MateApplication.getAppContext(), "修改用户头像失败");
+        }
     }
 
     /*
@@ -488,14 +496,14 @@ public class SettingDetail extends RxAppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // The help and DuerOS pages pass back presses to a fragment's onBackPressed, while every
-        // other type closes normally.
+        // The help and DuerOS pages pass back presses to the shown fragment's onBackPressed, while
+        // every other type closes normally.
         switch (type){
             case 4:
-                SettingAboutDuerOS.newInstance().onBackPressed();
+                ((SettingAboutDuerOS) getSupportFragmentManager().findFragmentById(R.id.setting_detail_content)).onBackPressed();
                 break;
             case 2:
-                SettingDetailHelpInfo.newInstance().onBackPressed();
+                ((SettingDetailHelpInfo) getSupportFragmentManager().findFragmentById(R.id.setting_detail_content)).onBackPressed();
                 break;
             default:
                 super.onBackPressed();

@@ -30,7 +30,8 @@ public class SettingAboutDuerOS  extends Fragment implements InterceptEventWebVi
     private ImageView iv_error_content;
 
     /**
-     * Keeps one shared instance in a static field, so every call returns the same fragment object.
+     * Keeps one shared instance in a static field, so every call returns the same fragment object
+     * until it is destroyed.
      */
     public static SettingAboutDuerOS newInstance(){
         if (settingAboutDuerOS == null) {
@@ -81,12 +82,15 @@ public class SettingAboutDuerOS  extends Fragment implements InterceptEventWebVi
 
             }
 
-            // On a load error the page is hidden and the error image is shown. Tapping the image
-            // hides it again and reloads. Each error sets a new click listener in place of the old
-            // one.
+            // When the page itself fails to load it is hidden and the error image is shown; a failed
+            // image or script of a loaded page changes nothing. Tapping the image hides it again
+            // and reloads. Each error sets a new click listener in place of the old one.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 webview.setVisibility(View.INVISIBLE);
                 iv_error_content.setVisibility(View.VISIBLE);
                 iv_error_content.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +159,20 @@ public class SettingAboutDuerOS  extends Fragment implements InterceptEventWebVi
             webview.goBack(); // 后退
         }else {
             getActivity().finish(); // 结束当前页面
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webview.destroy();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (settingAboutDuerOS == this) {
+            settingAboutDuerOS = null;
         }
     }
 
