@@ -188,7 +188,7 @@ public class AudioPlayer extends AppCompatActivity implements View.OnClickListen
                 });
 
         viewpager.setAdapter(new CommonFragmentAdapter(getSupportFragmentManager(), FragmentFactory.getAudioPlayerViews()));
-        viewpager.setOffscreenPageLimit(FragmentFactory.getSkillHomeViews().size() - 1);
+        viewpager.setOffscreenPageLimit(FragmentFactory.getAudioPlayerViews().size() - 1);
         viewpager.setNoScroll(false);
         viewpager.setCurrentItem(0);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -246,6 +246,7 @@ public class AudioPlayer extends AppCompatActivity implements View.OnClickListen
                 } else {
                     audio_player_collection.setImageResource(R.mipmap.audio_player_collection);
                 }
+                audio_player_collection.setTag(isCollection);
                 //  用户触发收藏或取消收藏请求
                 DuerApiManager.collectionSong(mToken);
                 break;
@@ -499,8 +500,10 @@ public class AudioPlayer extends AppCompatActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            play_seek.setProgress((int) ((tmp_offlength * 1000) /
-                    music_durtion));
+            if (music_durtion > 0) {
+                play_seek.setProgress((int) ((tmp_offlength * 1000) /
+                        music_durtion));
+            }
             music_duration_played.setText(TimeUtils.makeShortTimeString(AudioPlayer.this, tmp_offlength / 1000));
             Message message1 = Message.obtain();
             message1.what=202;

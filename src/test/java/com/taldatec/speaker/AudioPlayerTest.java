@@ -9,12 +9,20 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.baidu.duer.smartmate.proxy.bean.RenderPlayerMessage;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowView;
 
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -113,5 +121,68 @@ public class AudioPlayerTest extends AppTest {
         assertEquals(R.mipmap.audio_player_cycle_play, icon(R.id.playing_mode));
         idle(96000);
         assertEquals("Morning Light", text(R.id.audio_player_song_name));
+    }
+
+    @Test
+    public void quickTrackChangeShowsTheLatestTracksLyrics() throws Exception {
+        connectedSpeaker();
+        a = launch(AudioPlayer.class, null);
+        idle(1500);
+        assertTrue(waitFor(() -> "晴天小调 - 林小青".equals(highlighted())));
+        a.findViewById(R.id.playing_next).performClick();
+        click(R.id.playing_next);
+        assertEquals("夜空", text(R.id.audio_player_song_name));
+        assertTrue(waitFor(() -> "夜空 - 陈星".equals(highlighted())));
+    }
+
+    @Test
+    public void oddLyricAnswersZeroLengthTrackAndLeavingMidDownloadDoNotCrash() throws Exception {
+        HttpServer lyrics = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lyrics.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = (path.equals("/text") ? "no lyrics" : path.equals("/nodata") ? "{\"status\":1}"
+                    : "{\"data\":{\"lycContent\":\"[00:00.00]la\"}}").getBytes("UTF-8");
+            if (path.equals("/slow")) sleep(1000);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        lyrics.start();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        connectedSpeaker();
+        ActivityController<AudioPlayer> c = Robolectric.buildActivity(AudioPlayer.class).setup();
+        a = c.get();
+        try {
+            idle(1500);
+            click(R.id.playing_play); // playing: the progress timer runs
+            String base = "http://127.0.0.1:" + lyrics.getAddress().getPort() + "/";
+            for (String path : new String[] {"nodata", "text", "slow"}) { // a track of no reported length first
+                a.onRenderPlayInfoDataChanged("RenderPlayerInfo", new RenderPlayerMessage("t",
+                        new RenderPlayerMessage.Content("T", "S", null, base + path, 0), null));
+                if (path.equals("slow")) { // the user leaves during the download
+                    idle(0);
+                    c.pause().stop().destroy();
+                }
+                for (int i = 0; i < 15; i++) {
+                    idle(100);
+                    sleep(100);
+                }
+            }
+            assertEquals("[]", crashes.toString());
+        } finally {
+            if (!a.isDestroyed()) c.pause().stop().destroy();
+            Thread.setDefaultUncaughtExceptionHandler(old);
+            lyrics.stop(0);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

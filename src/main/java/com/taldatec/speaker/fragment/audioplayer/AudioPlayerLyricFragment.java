@@ -1,5 +1,6 @@
 package com.taldatec.speaker.fragment.audioplayer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -14,7 +15,6 @@ import com.taldatec.speaker.view.lrc.DefaultLrcParser;
 import com.taldatec.speaker.view.lrc.LrcRow;
 import com.taldatec.speaker.view.lrc.LrcView;
 
-import java.io.IOException;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -65,9 +65,11 @@ public class AudioPlayerLyricFragment extends BaseAudioPlayerFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 201:
-                    // Drops any queued 201 messages, so earlier pending lyric loads do not follow
-                    // this one.
-                    handler.removeMessages(201);
+                    // Skips this load while a newer 201 message is queued, so only the latest
+                    // lyric URL is loaded.
+                    if (handler.hasMessages(201)) {
+                        break;
+                    }
                     String iconUrl = msg.getData().getString("lyricurl");
                     setLyric(iconUrl);
                     break;
@@ -99,12 +101,14 @@ public class AudioPlayerLyricFragment extends BaseAudioPlayerFragment {
                         // Expects a JSON body whose "data" object holds the lyric text under
                         // "lycContent".
                         String lrcStr = (String) ((JSONObject) (JSONObject.parseObject(lrc).get("data"))).get("lycContent");
-                        // Null or empty lyric text leaves the view unchanged.
-                        if (lrcStr != null&&!lrcStr.isEmpty()) {
+                        final Activity activity = getActivity();
+                        // Null or empty lyric text, or a page already left, leaves the view
+                        // unchanged.
+                        if (lrcStr != null&&!lrcStr.isEmpty()&&activity != null) {
                             Log.d(TAG,"lrcStr: "+lrcStr);
                             final List<LrcRow> rows = DefaultLrcParser.getIstance().getLrcRows(lrcStr);
                             // LrcView may only be changed on the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.d(TAG,"+++++++++++++++++");
@@ -114,7 +118,8 @@ public class AudioPlayerLyricFragment extends BaseAudioPlayerFragment {
                             });
                         }
                     }
-                } catch (IOException e) {
+                    response.close();
+                } catch (Exception e) {
                     e.printStackTrace();
                     Log.d(TAG,"audio error: "+e.toString());
                 }
