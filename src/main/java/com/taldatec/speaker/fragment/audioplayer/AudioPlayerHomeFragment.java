@@ -40,13 +40,22 @@ public class AudioPlayerHomeFragment extends BaseAudioPlayerFragment {
     }
 
     /**
-     * Returns one shared static instance, so every later call gets the same fragment object.
+     * Returns one shared static instance, so every later call gets the same fragment object until
+     * it is destroyed.
      */
     public static AudioPlayerHomeFragment newInstance() {
         if (audioPlayerHomeFragment == null) {
             audioPlayerHomeFragment = new AudioPlayerHomeFragment();
         }
         return audioPlayerHomeFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (audioPlayerHomeFragment == this) {
+            audioPlayerHomeFragment = null;
+        }
     }
 
     @Override

@@ -47,6 +47,14 @@ public class AudioPlayerLyricFragment extends BaseAudioPlayerFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (audioPlayerLyricFragment == this) {
+            audioPlayerLyricFragment = null;
+        }
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_audioplayer_lyric;
     }
