@@ -10,7 +10,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,5 +272,17 @@ public class NetConfigTest extends AppTest {
             if (item.msg.startsWith(prefix)) return item.msg.substring(prefix.length());
         }
         return null;
+    }
+
+    @Test
+    public void tapOnTheEyeIconShowsThePassword() {
+        launch(NetConfig.class, new Intent().putExtra("ORIGINAL_SOURCE_FROM", 1));
+        toWifiPage();
+        EditText field = page(3).findViewById(R.id.et_wifi_password); // laid out 16dp in from the left
+        float x = field.getWidth() - field.getPaddingRight() - field.getCompoundDrawables()[2].getBounds().width() + 2;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, field.getHeight() / 2f, 0));
+        }
+        assertNull(field.getTransformationMethod());
     }
 }

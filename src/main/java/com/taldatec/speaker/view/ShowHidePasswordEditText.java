@@ -170,12 +170,12 @@ public class ShowHidePasswordEditText extends EditText {
             int drawableWidthWithPadding = bounds.width() +
                     (leftToRight ? getPaddingRight() : getPaddingLeft()) +
                     additionalTouchTargetSize;
-            if (leftToRight && x >= (getRight() - drawableWidthWithPadding)) {
+            if (leftToRight && x >= (getWidth() - drawableWidthWithPadding)) {
                 togglePasswordVisibility();
                 // Turned into CANCEL so the superclass does not act on this release as a normal
                 // tap.
                 event.setAction(MotionEvent.ACTION_CANCEL);
-            } else if (!leftToRight && x <= (getLeft() + drawableWidthWithPadding)) {
+            } else if (!leftToRight && x <= drawableWidthWithPadding) {
                 togglePasswordVisibility();
                 event.setAction(MotionEvent.ACTION_CANCEL);
             }
@@ -186,7 +186,7 @@ public class ShowHidePasswordEditText extends EditText {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 Drawable drawableRight = getCompoundDrawables()[2];
-                if (drawableRight != null && event.getX() >= (getRight() - drawableRight.getBounds().width())) {
+                if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
                     togglePasswordVisibility();
                     result = false;
                     break;
