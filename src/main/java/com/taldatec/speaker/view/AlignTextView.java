@@ -40,19 +40,19 @@ public class AlignTextView extends TextView {
 		int lines=1;
 		text = getText().toString();
 		char[] textCharArray = text.toCharArray();
-		// nothing to draw; measuring the first char would fail on empty text
+		// nothing to draw
 		if(textCharArray.length==0){
 			return;
 		}
-        // Every character advances x by this first-character width, so glyphs are laid out on a
-        // fixed-width grid.
-        float wordsWidth = paint.measureText(textCharArray, 0, 1);
+        // Every character advances x by its own width.
+        float wordsWidth;
         for(int index=0;index<textCharArray.length;index++){
         	if(textCharArray[index]=='\n'){
         		x=0;
         		lines++;
         		continue;
         	}
+        	wordsWidth = paint.measureText(textCharArray, index, 1);
         	if((textShowWidth-x)<wordsWidth){
         		x=0;
         		lines++;
