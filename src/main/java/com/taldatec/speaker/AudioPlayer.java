@@ -451,6 +451,9 @@ public class AudioPlayer extends AppCompatActivity implements View.OnClickListen
         DuerApiManager.unregisterPlayListObserver(playerListObserver);
         super.onDestroy();
         stopTimer();
+        if (context == this) {
+            context = null;
+        }
     }
 
     Timer timer = null;
