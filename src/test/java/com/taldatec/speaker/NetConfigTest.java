@@ -24,6 +24,7 @@ import com.taldatec.speaker.constant.NetConfigData;
 import com.taldatec.speaker.entity.DeviceEntity;
 import com.taldatec.speaker.entity.UserEntity;
 import com.taldatec.speaker.fragment.factory.FragmentFactory;
+import com.taldatec.speaker.manager.DuerManager;
 import com.taldatec.speaker.manager.aplinkmanager.ApLinkManager;
 import com.taldatec.speaker.util.SharedPreferencesUtils;
 
@@ -186,6 +187,26 @@ public class NetConfigTest extends AppTest {
             assertEquals(run, results.size());
             assertEquals("配网失败", results.get(run - 1));
         }
+    }
+
+    @Test
+    public void cancelledConfigIsNeitherRetriedNorReportedLater() {
+        final List<String> results = new ArrayList<>();
+        DuerManager.init(app());
+        DuerManager.setDuerNetConfigListener(new DuerManager.DuerNetConfigListener() {
+            public void netConfigSuccess() {
+                results.add("ok");
+            }
+
+            public void netConfigFail(String message) {
+                results.add(message);
+            }
+        });
+        DuerManager.startConfigNet(new DuerApDevice("DuerOS_ab12"), "HomeNet", "");
+        DuerManager.cancelNetConfigCallback(); // the user cancels at once
+        idle(250000);
+        assertTrue(results.isEmpty());
+        DuerManager.setDuerNetConfigListener(null);
     }
 
     // ---- helpers ----

@@ -75,8 +75,8 @@ public class DuerManager {
         if (context == null) {
             return null;
         }
-        // Builds a new manager on every call and replaces the stored one. Returns null only when
-        // init has not supplied a context.
+        // Builds a new manager on every call and replaces the stored one, which the stop methods
+        // use. Returns null only when init has not supplied a context.
         duerlinkDiscoveryManager = new DuerlinkDiscoveryManager(context);
         return duerlinkDiscoveryManager;
     }
@@ -105,8 +105,8 @@ public class DuerManager {
      * 停止扫描待配网的设备信息
      */
     public static void stopApDiscovery() {
-        if (getLinkDiscoveryManager(duerContext) != null) {
-            getLinkDiscoveryManager(duerContext).stopApDiscovery();
+        if (duerlinkDiscoveryManager != null) {
+            duerlinkDiscoveryManager.stopApDiscovery();
         }
     }
 
@@ -114,8 +114,8 @@ public class DuerManager {
      * 停止配网
      */
     public static void stopConfigNet() {
-        if (getLinkConfigManager(duerContext) != null) {
-            getLinkConfigManager(duerContext).stopConfig();
+        if (duerlinkConfigManager != null) {
+            duerlinkConfigManager.stopConfig();
         }
     }
 
@@ -132,8 +132,8 @@ public class DuerManager {
      * 停止在局域网环境下查找设备
      */
     public static void stopLanDiscovery() {
-        if (getLinkDiscoveryManager(duerContext) != null) {
-            getLinkDiscoveryManager(duerContext).stopLanDiscovery();
+        if (duerlinkDiscoveryManager != null) {
+            duerlinkDiscoveryManager.stopLanDiscovery();
         }
     }
 
@@ -401,8 +401,12 @@ public class DuerManager {
     public static void cancelNetConfigCallback() {
         stopApDiscovery();
         stopConfigNet();
+        // Pending attempt and binding timeouts would otherwise restart config or report failure.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Listeners are removed only from the last device passed to accountPair. If no device was
-        // paired, only discovery and config are stopped.
+        // paired, only discovery, config and the timeouts are stopped.
         if (duerDevice != null) {
             duerDevice.unregisterConnectionListener(connectionListener);
             duerDevice.getControllerManager().unregisterAuthenticationObserver(authenticationObserver);

@@ -60,8 +60,8 @@ public class ApLinkManager {
 
 
     /**
-     * Every call builds a new manager and stores it in the static field. Returns null when there
-     * is no context.
+     * Every call builds a new manager and stores it in the static field, which the stop methods
+     * use. Returns null when there is no context.
      */
     private   DuerlinkDiscoveryManager getLinkDiscoveryManager(){
         if(context == null){
@@ -83,8 +83,8 @@ public class ApLinkManager {
      * 停止发现热点
      */
     public  void  stopApDiscovery(){
-        if(getLinkDiscoveryManager()!= null){
-            getLinkDiscoveryManager().stopApDiscovery();
+        if(duerlinkDiscoveryManager != null){
+            duerlinkDiscoveryManager.stopApDiscovery();
         }
     }
 
@@ -101,8 +101,8 @@ public class ApLinkManager {
      *停止发现局域网设备
      */
     public  void  stopLanDiscovery(){
-        if(getLinkDiscoveryManager() != null){
-            getLinkDiscoveryManager().stopLanDiscovery();
+        if(duerlinkDiscoveryManager != null){
+            duerlinkDiscoveryManager.stopLanDiscovery();
         }
     }
 
