@@ -9,7 +9,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import com.taldatec.speaker.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -207,6 +211,33 @@ public class NetConfigTest extends AppTest {
         idle(250000);
         assertTrue(results.isEmpty());
         DuerManager.setDuerNetConfigListener(null);
+    }
+
+    @Test
+    public void laterSetupWithOneSpeakerAfterPickingTheSecondOfTwoDuringSetup() {
+        platformLogin();
+        wifi("HomeNet", 2437, "HomeNet", "DuerOS_ab12", "DuerOS_cd34");
+        ActivityController<NetConfig> first = Robolectric.buildActivity(NetConfig.class, new Intent()).setup();
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        toWifiPage();
+        passwordAndNext("secret88");
+        click(4, R.id.netconfig_bt_next); // the first speaker is being set up
+        page(5).findViewById(R.id.netconfig_iv_back).performClick(); // meanwhile back on the picker
+        View picker = page(4).findViewById(R.id.loopView);
+        long t = SystemClock.uptimeMillis(); // a tap on its lowest row picks the second speaker
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, picker.getHeight() - 1, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, picker.getHeight() - 1, 0));
+        assertEquals("DuerOS_cd34", MateApplication.getDeviceInfo().getSsid());
+        idle(4000);
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        wifi("HomeNet", 2437, "HomeNet", "DuerOS_ab12"); // later only one speaker is around
+        NetConfig again = launch(NetConfig.class, new Intent());
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        toWifiPage();
+        passwordAndNext("secret88");
+        idle(4000);
+        assertTrue(again.isFinishing());
     }
 
     // ---- helpers ----

@@ -25,7 +25,8 @@ public class ApDeviceChooseTip extends BaseNetConfigFragment implements View.OnC
 
     private LoopView loopView;
     /**
-     * Index of the AP name reported to the listener. It is reset to 0 when moving on.
+     * Index of the AP name reported to the listener. It is reset to 0 when moving on, and when a
+     * rebuilt list is too short for it.
      */
     private int selectIndex = 0;
 
@@ -52,7 +53,10 @@ public class ApDeviceChooseTip extends BaseNetConfigFragment implements View.OnC
     private void initLoopView() {
         if (netConfigHelperListener != null) {
             // The current selection is reported at once, so a name is set even if the user never
-            // scrolls. selectIndex must be below the list size.
+            // scrolls. A list now too short for it goes back to the first name, as the picker does.
+            if (selectIndex >= NetConfigData.getInstance().getDuerApNamesLists().size()) {
+                selectIndex = 0;
+            }
             netConfigHelperListener.setApDeviceName(NetConfigData.getInstance().getDuerApNamesLists().get(selectIndex));
             loopView.setNotLoop();
             loopView.setListener(new OnItemSelectedListener() {
