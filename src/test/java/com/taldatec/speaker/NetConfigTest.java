@@ -240,6 +240,18 @@ public class NetConfigTest extends AppTest {
         assertTrue(again.isFinishing());
     }
 
+    @Test
+    public void backOnLampTipAfterTheScreenIsRecreated() {
+        ActivityController<NetConfig> c = Robolectric.buildActivity(NetConfig.class, new Intent()).setup();
+        toWifiPage(); // not on Wi-Fi: it stays on the lamp tip
+        c.recreate();
+        idle(600);
+        c.get().onBackPressed();
+        idle(600);
+        assertEquals(1, ((ViewPager) c.get().findViewById(R.id.viewpager)).getCurrentItem());
+        c.pause().stop().destroy();
+    }
+
     // ---- helpers ----
 
     /** Signed in with a saved user and no device, LoadPage opens NetConfig, on Wi-Fi HomeNet with a speaker hotspot. */

@@ -2,6 +2,7 @@ package com.taldatec.speaker.fragment.netconfig;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -115,6 +116,24 @@ public class PanelLampTip extends BaseNetConfigFragment implements View.OnClickL
             panelLampTip = new PanelLampTip();
         }
         return panelLampTip;
+    }
+
+    /**
+     * The page the activity shows, also one it restored, is the one newInstance hands out, and it
+     * is let go with the activity so the next one builds its own.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        panelLampTip = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (panelLampTip == this) {
+            panelLampTip = null;
+        }
     }
 
     @Override

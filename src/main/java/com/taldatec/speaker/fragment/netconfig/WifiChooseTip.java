@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -344,13 +345,28 @@ public class WifiChooseTip extends BaseNetConfigFragment implements View.OnClick
 
     /**
      * Returns one shared fragment kept in a static field, so every caller gets the same instance
-     * and the same views.
+     * and the same views. It is the page the activity shows, also one it restored, and it is let
+     * go with the activity.
      */
     public static WifiChooseTip newInstance() {
         if (wifiChooseTip == null) {
             wifiChooseTip = new WifiChooseTip();
         }
         return wifiChooseTip;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        wifiChooseTip = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (wifiChooseTip == this) {
+            wifiChooseTip = null;
+        }
     }
 
 
