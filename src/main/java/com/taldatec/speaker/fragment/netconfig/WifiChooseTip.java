@@ -320,18 +320,18 @@ public class WifiChooseTip extends BaseNetConfigFragment implements View.OnClick
             dataLists.add(new ClickItemEvent(i, list.get(i), false));
         }
 
-        // Returns null both when the name field is empty-null and when its text is not among the
-        // scanned names. The dialog therefore opens only if the current name matches a scan
-        // result, e.g. names ["A","B"] with field "B" gives index 1 marked selected.
+        // Returns null when the name field is empty-null or nothing was scanned. Otherwise the
+        // current name is marked if it is a scan result, e.g. names ["A","B"] with field "B" gives
+        // index 1 marked selected; a field showing another text marks none.
         if (getWifiName() == null) {
             dataLists = null;
         } else {
             int index = list.indexOf(getWifiName());
 
-            if (-1 == index) {
+            if (list.isEmpty()) {
 
                 dataLists = null;
-            } else {
+            } else if (-1 != index) {
                 dataLists.get(index).setSelected(true);
             }
 
@@ -430,11 +430,14 @@ public class WifiChooseTip extends BaseNetConfigFragment implements View.OnClick
                     jsonObject = new JSONObject();
                 }
                 // The password is stored before any of the network checks below, so it is saved
-                // even when one of them stops the flow.
+                // even when one of them stops the flow. Off WiFi the name field shows a status
+                // text, not a network name, so nothing is saved then.
                 jsonObject.put(getWifiName(), getWifiPassport());
                 String newWifiInfo = jsonObject.toString();
-                Log.d("czq", "newWifiInfo saved");
-                SharedPreferencesUtils.setParam(MateApplication.getAppContext(), "WIFIINFO", newWifiInfo);
+                if (NetworkUtils.NetworkType.NETWORK_WIFI == NetworkUtils.getNetworkType()) {
+                    Log.d("czq", "newWifiInfo saved");
+                    SharedPreferencesUtils.setParam(MateApplication.getAppContext(), "WIFIINFO", newWifiInfo);
+                }
             } catch (Exception e) {
 
                 e.printStackTrace();
