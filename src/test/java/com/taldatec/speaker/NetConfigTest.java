@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,11 +27,14 @@ import com.taldatec.speaker.constant.NetConfigData;
 import com.taldatec.speaker.entity.DeviceEntity;
 import com.taldatec.speaker.entity.UserEntity;
 import com.taldatec.speaker.fragment.factory.FragmentFactory;
+import com.taldatec.speaker.manager.DuerManager;
 import com.taldatec.speaker.manager.aplinkmanager.ApLinkManager;
 import com.taldatec.speaker.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -189,6 +193,65 @@ public class NetConfigTest extends AppTest {
             assertEquals(run, results.size());
             assertEquals("配网失败", results.get(run - 1));
         }
+    }
+
+    @Test
+    public void cancelledConfigIsNeitherRetriedNorReportedLater() {
+        final List<String> results = new ArrayList<>();
+        DuerManager.init(app());
+        DuerManager.setDuerNetConfigListener(new DuerManager.DuerNetConfigListener() {
+            public void netConfigSuccess() {
+                results.add("ok");
+            }
+
+            public void netConfigFail(String message) {
+                results.add(message);
+            }
+        });
+        DuerManager.startConfigNet(new DuerApDevice("DuerOS_ab12"), "HomeNet", "");
+        DuerManager.cancelNetConfigCallback(); // the user cancels at once
+        idle(250000);
+        assertTrue(results.isEmpty());
+        DuerManager.setDuerNetConfigListener(null);
+    }
+
+    @Test
+    public void laterSetupWithOneSpeakerAfterPickingTheSecondOfTwoDuringSetup() {
+        platformLogin();
+        wifi("HomeNet", 2437, "HomeNet", "DuerOS_ab12", "DuerOS_cd34");
+        ActivityController<NetConfig> first = Robolectric.buildActivity(NetConfig.class, new Intent()).setup();
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        toWifiPage();
+        passwordAndNext("secret88");
+        click(4, R.id.netconfig_bt_next); // the first speaker is being set up
+        page(5).findViewById(R.id.netconfig_iv_back).performClick(); // meanwhile back on the picker
+        View picker = page(4).findViewById(R.id.loopView);
+        long t = SystemClock.uptimeMillis(); // a tap on its lowest row picks the second speaker
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, picker.getHeight() - 1, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, picker.getHeight() - 1, 0));
+        assertEquals("DuerOS_cd34", MateApplication.getDeviceInfo().getSsid());
+        idle(4000);
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        wifi("HomeNet", 2437, "HomeNet", "DuerOS_ab12"); // later only one speaker is around
+        NetConfig again = launch(NetConfig.class, new Intent());
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        toWifiPage();
+        passwordAndNext("secret88");
+        idle(4000);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void backOnLampTipAfterTheScreenIsRecreated() {
+        ActivityController<NetConfig> c = Robolectric.buildActivity(NetConfig.class, new Intent()).setup();
+        toWifiPage(); // not on Wi-Fi: it stays on the lamp tip
+        c.recreate();
+        idle(600);
+        c.get().onBackPressed();
+        idle(600);
+        assertEquals(1, ((ViewPager) c.get().findViewById(R.id.viewpager)).getCurrentItem());
+        c.pause().stop().destroy();
     }
 
     // ---- helpers ----
