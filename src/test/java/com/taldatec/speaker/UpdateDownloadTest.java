@@ -1,7 +1,6 @@
 package com.taldatec.speaker;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
@@ -10,13 +9,14 @@ import com.taldatec.speaker.util.DialogUtils;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the update dialog downloads the package from the server with a progress bar, then offers the install. */
+/** Job 19: the update dialog downloads the package from the server into the app's own files with a progress bar, then offers the install through the app's file provider. */
 public class UpdateDownloadTest extends AppTest {
 
     @Test
@@ -36,8 +36,12 @@ public class UpdateDownloadTest extends AppTest {
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "test.apk");
-        assertEquals("file://" + apk, install.getData().toString());
+        File apk = new File(app().getFilesDir(), "test.apk");
         assertEquals(256 * 1024, apk.length());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app().getContentResolver().openInputStream(install.getData())) {
+            assertEquals(256 * 1024, in.readAllBytes().length);
+        }
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -516,7 +516,7 @@ public class DialogUtils {
                 progressBar.setVisibility(View.VISIBLE);
                 final DownInfo downInfo=new DownInfo(MateApplication.getServerUrl() + "files/hoolay.apk");//参数为下载url
                 downInfo.setState(DownState.START);//设置开始状态
-                final File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "test.apk");
+                final File outputFile = new File(context.getFilesDir(), "test.apk");
                 downInfo.setSavePath(outputFile.getAbsolutePath());//设置保存路径及名字
                 downInfo.setListener(new HttpDownOnNextListener<DownInfo>() {
                     @Override
@@ -534,7 +534,8 @@ public class DialogUtils {
                         Logger.d("提示：下载结束");
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse("file://" + outputFile.toString()), "application/vnd.android.package-archive");
+                        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", outputFile), "application/vnd.android.package-archive");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivity(intent);
                     }
 
