@@ -79,8 +79,8 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
         webview.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From Lollipop on, WebView blocks http resources inside an https page by default.
-            // This allows them.
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // This keeps them blocked.
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webview.getSettings().setDomStorageEnabled(true);
@@ -124,9 +124,12 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // On API 23 and later this also fires for failed subresources, so any one failed
-                // request swaps the page for the error image.
+                // On API 23 and later this also fires for failed subresources; only a failed page
+                // swaps the page for the error image.
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 webview.setVisibility(View.INVISIBLE);
                 iv_error_content.setVisibility(View.VISIBLE);
                 iv_error_content.setOnClickListener(new View.OnClickListener() {

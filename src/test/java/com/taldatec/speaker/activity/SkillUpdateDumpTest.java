@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -48,19 +49,28 @@ public class SkillUpdateDumpTest extends AppTest {
         assertEquals(errorVisibility, error.getVisibility());
     }
 
+    /** Reports a failed request of the page (mainFrame) or of one of its images or scripts. */
+    public static void fail(WebView web, String url, boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, args) -> m.getName().equals("getUrl") ? Uri.parse(url)
+                        : m.getReturnType() == boolean.class ? (Object) mainFrame : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+    }
+
     @Test
     public void loadsTheSkillPageAndReloadsAfterAnError() throws Exception {
         ShadowWebView page = open();
         assertEquals(URL, page.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertShown(View.VISIBLE, View.INVISIBLE);
 
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, args) -> m.getName().equals("getUrl") ? Uri.parse(URL)
-                        : m.getReturnType() == boolean.class ? (Object) true : null);
-        page.getWebViewClient().onReceivedError(web, request, new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
-            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        });
+        // a missing image leaves the page up; a failed page swaps it for the error image
+        fail(web, MateApplication.getServerUrl() + "cover/none", false);
+        assertShown(View.VISIBLE, View.INVISIBLE);
+        fail(web, URL, true);
         assertShown(View.INVISIBLE, View.VISIBLE);
         error.performClick();
         assertShown(View.VISIBLE, View.INVISIBLE);

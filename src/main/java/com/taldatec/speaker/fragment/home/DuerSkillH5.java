@@ -53,7 +53,7 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
     private void initWebView() {
         webview.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.getSettings().setDomStorageEnabled(true);
         //设置WebViewClient
@@ -96,11 +96,14 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
                 super.onPageFinished(view, url);
             }
 
-            // This overload is only called on API 23 and later. It swaps the web view for a
-            // tap-to-retry error image.
+            // This overload is only called on API 23 and later. A failed page swaps the web view
+            // for a tap-to-retry error image.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 webview.setVisibility(View.INVISIBLE);
                 iv_error_content.setVisibility(View.VISIBLE);

@@ -58,8 +58,8 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
 
     private void initWebView() {
         webview.getSettings().setBlockNetworkImage(false);//解决图片不显示
-        if (Build.VERSION.SDK_INT >= 21) {//打开https
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= 21) {//https页面不加载http资源
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.getSettings().setDomStorageEnabled(true);
 
@@ -100,6 +100,9 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 webview.setVisibility(View.INVISIBLE);
                 iv_error_content.setVisibility(View.VISIBLE);
                 iv_error_content.setOnClickListener(new View.OnClickListener() {

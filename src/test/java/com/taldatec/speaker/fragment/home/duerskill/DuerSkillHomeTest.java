@@ -5,12 +5,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.taldatec.speaker.AppTest;
 import com.taldatec.speaker.HomePage;
 import com.taldatec.speaker.R;
+import com.taldatec.speaker.activity.SkillUpdateDumpTest;
 import com.taldatec.speaker.view.NoScrollViewPager;
 
 import org.junit.Test;
@@ -36,6 +38,10 @@ public class DuerSkillHomeTest extends AppTest {
         String bduss = CookieManager.getInstance().getCookie("https://dueros.baidu.com").replace("BDUSS=", "");
         WebView commands = SkillCommandFragment.newInstance().getView().findViewById(R.id.webview);
         assertEquals("https://www.speaker-skills.example/build/html/list.html?bduss=" + bduss, shadowOf(commands).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, commands.getSettings().getMixedContentMode());
+        // a missing image leaves the page up
+        SkillUpdateDumpTest.fail(commands, "https://www.speaker-skills.example/img/none.png", false);
+        assertEquals(View.VISIBLE, commands.getVisibility());
 
         tab.findViewById(R.id.skillhome_center).performClick();
         assertEquals(1, pages.getCurrentItem());
