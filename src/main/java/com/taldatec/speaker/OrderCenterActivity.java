@@ -15,6 +15,7 @@ import com.taldatec.speaker.manager.RxManager;
 import com.taldatec.speaker.util.ScreenUtils;
 import com.taldatec.speaker.view.CommonTitle;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -25,6 +26,7 @@ public class OrderCenterActivity extends FragmentActivity {
     private CommonTitle title;
 
     WebViewFragment webViewFragment = null;
+    private Subscription refreshSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class OrderCenterActivity extends FragmentActivity {
         setMusicSquareFragment();
         // NetConfig posts true after a successful network config, so the page is rebuilt with the
         // newly stored device id and client id.
-        RxManager.getInstance().on("UPDATE_MUSICSQUARE", new Action1<Boolean>() {
+        refreshSubscription = RxManager.getInstance().on("UPDATE_MUSICSQUARE", new Action1<Boolean>() {
             @Override
             public void call(Boolean isRefrush) {
                 if (isRefrush) {
@@ -63,6 +65,12 @@ public class OrderCenterActivity extends FragmentActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxManager.getInstance().remove(refreshSubscription);
     }
 
     /**

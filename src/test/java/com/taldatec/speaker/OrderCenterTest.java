@@ -4,12 +4,16 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.baidu.duer.smartmate.out.DuerSDK;
+import com.baidu.duer.smartmate.web.ui.WebViewFragment;
 import com.taldatec.speaker.activity.SmartHomeActivity;
 import com.taldatec.speaker.app.MateApplication;
 import com.taldatec.speaker.manager.RxManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +45,19 @@ public class OrderCenterTest extends AppTest {
         RxManager.getInstance().post("UPDATE_MUSICSQUARE", true);
         idle(100);
         assertTrue(page(a).contains(other));
+    }
+
+    /** A closed order centre is left alone by a later network setup. */
+    @Test
+    public void closedOrderCentre() throws Exception {
+        connectedSpeaker();
+        ActivityController<OrderCenterActivity> c = Robolectric.buildActivity(OrderCenterActivity.class).setup();
+        WebViewFragment shown = c.get().webViewFragment;
+        c.pause().stop().destroy();
+        newSpeaker();
+        RxManager.getInstance().post("UPDATE_MUSICSQUARE", true);
+        idle(100);
+        assertSame(shown, c.get().webViewFragment);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.taldatec.speaker.view.CommonTitle;
 import com.taldatec.speaker.view.InterceptEventWebView;
 import com.orhanobut.logger.Logger;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -36,6 +37,7 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
     private CommonTitle commonTitle;
     private String mCurrentUrl = "https://dueros.baidu.com/skills/skill-store/main/main?channel=taldatec#/";
     private ImageView iv_error_content;
+    private Subscription refreshSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +53,8 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
     protected void onResume() {
         super.onResume();
         // Lets another part of the app trigger the same reload the error image offers.
-        RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
+        RxManager.getInstance().remove(refreshSubscription);
+        refreshSubscription = RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
             @Override
             public void call(String s) {
                 iv_error_content.setVisibility(View.INVISIBLE);
@@ -59,6 +62,12 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
                 webview.reload();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxManager.getInstance().remove(refreshSubscription);
     }
 
     private void initView() {

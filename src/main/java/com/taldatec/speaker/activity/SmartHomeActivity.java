@@ -15,6 +15,7 @@ import com.taldatec.speaker.manager.RxManager;
 import com.taldatec.speaker.util.ScreenUtils;
 import com.taldatec.speaker.view.CommonTitle;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -46,10 +47,11 @@ public class SmartHomeActivity extends AppCompatActivity {
     }
 
     WebViewFragment webViewFragment = null;
+    private Subscription refreshSubscription;
 
     private void connectCurrentDevices() {
         setMusicSquareFragment();
-        RxManager.getInstance().on("UPDATE_MUSICSQUARE", new Action1<Boolean>() {
+        refreshSubscription = RxManager.getInstance().on("UPDATE_MUSICSQUARE", new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // Only a true event rebuilds the fragment; false is ignored.
@@ -58,6 +60,12 @@ public class SmartHomeActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxManager.getInstance().remove(refreshSubscription);
     }
 
     private void setMusicSquareFragment() {

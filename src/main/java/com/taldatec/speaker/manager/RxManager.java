@@ -1,5 +1,6 @@
 package com.taldatec.speaker.manager;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -27,10 +28,10 @@ public class RxManager {
     }
 
     /**
-     * 订阅事件名为eventName的消息
+     * 订阅事件名为eventName的消息，返回的订阅交给remove取消
      */
-    public synchronized <T> void on(final String eventName, final Action1<T> action1) {
-        subscriptions.add(bus.filter(new Func1<Object[], Boolean>() {
+    public synchronized <T> Subscription on(final String eventName, final Action1<T> action1) {
+        Subscription subscription = bus.filter(new Func1<Object[], Boolean>() {
             @Override
             public Boolean call(Object[] event) {
                 return eventName.equals(event[0]);
@@ -46,7 +47,16 @@ public class RxManager {
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
-        }));
+        });
+        subscriptions.add(subscription);
+        return subscription;
+    }
+
+    /**
+     * 取消一个订阅
+     */
+    public synchronized void remove(Subscription subscription) {
+        subscriptions.remove(subscription);
     }
 
     /**

@@ -16,6 +16,8 @@ import com.taldatec.speaker.app.MateApplication;
 import com.taldatec.speaker.manager.RxManager;
 import com.taldatec.speaker.util.DialogUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -86,7 +88,9 @@ public class SkillUpdateDumpTest extends AppTest {
         // a "page not found" title counts as a load error
         page.getWebChromeClient().onReceivedTitle(web, "找不到网页");
         assertShown(View.INVISIBLE, View.VISIBLE);
-        // HomePage's network change posts WEBVIEW_REFRESH
+        // HomePage's network change posts WEBVIEW_REFRESH, also after the page was left and resumed
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         RxManager.getInstance().post("WEBVIEW_REFRESH", "");
         idle(100);
         assertShown(View.VISIBLE, View.INVISIBLE);

@@ -23,6 +23,7 @@ import com.taldatec.speaker.view.CommonTitle;
 import com.taldatec.speaker.view.InterceptEventWebView;
 import com.orhanobut.logger.Logger;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -35,6 +36,7 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
     private ImageView iv_error_content;
     private CommonTitle commonTitle;
     private String mCurrentUrl;
+    private Subscription refreshSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -161,7 +163,8 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
         super.onResume();
         // Every WEBVIEW_REFRESH event hides the error image and reloads, whatever its string
         // payload.
-        RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
+        RxManager.getInstance().remove(refreshSubscription);
+        refreshSubscription = RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
             @Override
             public void call(String ifRefresh) {
                 iv_error_content.setVisibility(View.INVISIBLE);
@@ -169,6 +172,20 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
                 webview.reload();
             }
         });
+    }
+
+    @Override
+    protected void onViewDestroy() {
+        super.onViewDestroy();
+        RxManager.getInstance().remove(refreshSubscription);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (duerSkillH5 == this) {
+            duerSkillH5 = null;
+        }
     }
 
     @Override
@@ -182,7 +199,7 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
     }
 
     /**
-     * newInstance always returns this one shared instance after the first call.
+     * newInstance returns this one shared instance until it is destroyed.
      */
     private static DuerSkillH5 duerSkillH5 = null;
 

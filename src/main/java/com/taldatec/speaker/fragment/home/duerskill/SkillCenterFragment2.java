@@ -1,6 +1,7 @@
 package com.taldatec.speaker.fragment.home.duerskill;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -19,6 +20,7 @@ import com.taldatec.speaker.util.SizeUtils;
 import com.taldatec.speaker.view.CommonTitle;
 import com.taldatec.speaker.view.NoScrollViewPager;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -29,6 +31,7 @@ public class SkillCenterFragment2 extends BaseHomeFragment {
     private static SkillCenterFragment2 skillCenterFragment2 = null;
     SkillCenterWebViewFragment webViewFragment = null;
     private CommonTitle title;
+    private Subscription refreshSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -55,13 +58,34 @@ public class SkillCenterFragment2 extends BaseHomeFragment {
         return skillCenterFragment2;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment restored by the system is the one shown, so newInstance hands out that one.
+        skillCenterFragment2 = this;
+    }
+
+    @Override
+    protected void onViewDestroy() {
+        super.onViewDestroy();
+        RxManager.getInstance().remove(refreshSubscription);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (skillCenterFragment2 == this) {
+            skillCenterFragment2 = null;
+        }
+    }
+
     /**
      * Builds the web fragment now, and again whenever UPDATE_MUSICSQUARE carries true. A false
      * value is ignored.
      */
     private void connectCurrentDevices() {
         setMusicSquareFragment();
-        RxManager.getInstance().on("UPDATE_MUSICSQUARE", new Action1<Boolean>() {
+        refreshSubscription = RxManager.getInstance().on("UPDATE_MUSICSQUARE", new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {

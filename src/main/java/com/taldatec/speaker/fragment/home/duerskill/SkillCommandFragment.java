@@ -2,6 +2,7 @@ package com.taldatec.speaker.fragment.home.duerskill;
 
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,6 +27,7 @@ import com.taldatec.speaker.view.CommonTitle;
 import com.taldatec.speaker.view.InterceptEventWebView;
 import com.orhanobut.logger.Logger;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -39,6 +41,7 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
     private String mCurrentUrl;
 
     private CommonTitle commonTitle;
+    private Subscription refreshSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -215,9 +218,25 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //系统恢复的页面才是显示中的页面，newInstance返回它
+        testFragment = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (testFragment == this) {
+            testFragment = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
+        RxManager.getInstance().remove(refreshSubscription);
+        refreshSubscription = RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
             @Override
             public void call(String s) {
                 iv_error_content.setVisibility(View.INVISIBLE);
@@ -225,6 +244,12 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
                 webview.reload();
             }
         });
+    }
+
+    @Override
+    protected void onViewDestroy() {
+        super.onViewDestroy();
+        RxManager.getInstance().remove(refreshSubscription);
     }
 
     @Override

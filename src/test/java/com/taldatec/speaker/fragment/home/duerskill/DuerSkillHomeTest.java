@@ -13,9 +13,12 @@ import com.taldatec.speaker.AppTest;
 import com.taldatec.speaker.HomePage;
 import com.taldatec.speaker.R;
 import com.taldatec.speaker.activity.SkillUpdateDumpTest;
+import com.taldatec.speaker.manager.RxManager;
 import com.taldatec.speaker.view.NoScrollViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +32,8 @@ public class DuerSkillHomeTest extends AppTest {
     public void skillsTab() throws Exception {
         signIn("13600001111");
         DuerDevice speaker = speaker("DuerOS_A", "home");
-        HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
+        ActivityController<HomePage> c = Robolectric.buildActivity(HomePage.class, new Intent(app(), HomePage.class)).setup();
+        HomePage home = c.get();
         idle(1500);
         home.findViewById(R.id.home_rb_skill).performClick();
         View tab = DuerSkillHome.newInstance().getView();
@@ -63,6 +67,14 @@ public class DuerSkillHomeTest extends AppTest {
         assertEquals(1, shadowOf(commands).getGoBackInvocations());
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(home.isFinishing());
+
+        // after another screen covered it, a network change still reloads the commands once
+        int reloads = shadowOf(commands).getReloadInvocations();
+        c.pause().resume();
+        RxManager.getInstance().post("WEBVIEW_REFRESH", "");
+        idle(100);
+        assertEquals(reloads + 1, shadowOf(commands).getReloadInvocations());
         home.finish();
+        c.pause().stop().destroy();
     }
 }
