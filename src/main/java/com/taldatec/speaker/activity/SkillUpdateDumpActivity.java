@@ -24,6 +24,7 @@ import com.taldatec.speaker.view.CommonTitle;
 import com.taldatec.speaker.view.InterceptEventWebView;
 import com.orhanobut.logger.Logger;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -36,6 +37,7 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
     private CommonTitle commonTitle;
     private String mCurrentUrl = "https://dueros.baidu.com/skills/skill-store/main/main?channel=taldatec#/";
     private ImageView iv_error_content;
+    private Subscription refreshSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +53,8 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
     protected void onResume() {
         super.onResume();
         // Lets another part of the app trigger the same reload the error image offers.
-        RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
+        RxManager.getInstance().remove(refreshSubscription);
+        refreshSubscription = RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
             @Override
             public void call(String s) {
                 iv_error_content.setVisibility(View.INVISIBLE);
@@ -59,6 +62,12 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
                 webview.reload();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxManager.getInstance().remove(refreshSubscription);
     }
 
     private void initView() {
@@ -79,8 +88,8 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
         webview.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From Lollipop on, WebView blocks http resources inside an https page by default.
-            // This allows them.
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // This keeps them blocked.
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webview.getSettings().setDomStorageEnabled(true);
@@ -124,9 +133,12 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // On API 23 and later this also fires for failed subresources, so any one failed
-                // request swaps the page for the error image.
+                // On API 23 and later this also fires for failed subresources; only a failed page
+                // swaps the page for the error image.
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 webview.setVisibility(View.INVISIBLE);
                 iv_error_content.setVisibility(View.VISIBLE);
                 iv_error_content.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.taldatec.speaker.R;
 import com.taldatec.speaker.app.MateApplication;
 import com.taldatec.speaker.manager.RxManager;
 import com.taldatec.speaker.util.DialogUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -48,19 +51,28 @@ public class SkillUpdateDumpTest extends AppTest {
         assertEquals(errorVisibility, error.getVisibility());
     }
 
+    /** Reports a failed request of the page (mainFrame) or of one of its images or scripts. */
+    public static void fail(WebView web, String url, boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, args) -> m.getName().equals("getUrl") ? Uri.parse(url)
+                        : m.getReturnType() == boolean.class ? (Object) mainFrame : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+    }
+
     @Test
     public void loadsTheSkillPageAndReloadsAfterAnError() throws Exception {
         ShadowWebView page = open();
         assertEquals(URL, page.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertShown(View.VISIBLE, View.INVISIBLE);
 
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, args) -> m.getName().equals("getUrl") ? Uri.parse(URL)
-                        : m.getReturnType() == boolean.class ? (Object) true : null);
-        page.getWebViewClient().onReceivedError(web, request, new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
-            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        });
+        // a missing image leaves the page up; a failed page swaps it for the error image
+        fail(web, MateApplication.getServerUrl() + "cover/none", false);
+        assertShown(View.VISIBLE, View.INVISIBLE);
+        fail(web, URL, true);
         assertShown(View.INVISIBLE, View.VISIBLE);
         error.performClick();
         assertShown(View.VISIBLE, View.INVISIBLE);
@@ -76,7 +88,9 @@ public class SkillUpdateDumpTest extends AppTest {
         // a "page not found" title counts as a load error
         page.getWebChromeClient().onReceivedTitle(web, "找不到网页");
         assertShown(View.INVISIBLE, View.VISIBLE);
-        // HomePage's network change posts WEBVIEW_REFRESH
+        // HomePage's network change posts WEBVIEW_REFRESH, also after the page was left and resumed
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         RxManager.getInstance().post("WEBVIEW_REFRESH", "");
         idle(100);
         assertShown(View.VISIBLE, View.INVISIBLE);

@@ -23,6 +23,7 @@ import com.taldatec.speaker.view.CommonTitle;
 import com.taldatec.speaker.view.InterceptEventWebView;
 import com.orhanobut.logger.Logger;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -35,6 +36,7 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
     private ImageView iv_error_content;
     private CommonTitle commonTitle;
     private String mCurrentUrl;
+    private Subscription refreshSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -53,7 +55,7 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
     private void initWebView() {
         webview.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.getSettings().setDomStorageEnabled(true);
         //设置WebViewClient
@@ -96,11 +98,14 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
                 super.onPageFinished(view, url);
             }
 
-            // This overload is only called on API 23 and later. It swaps the web view for a
-            // tap-to-retry error image.
+            // This overload is only called on API 23 and later. A failed page swaps the web view
+            // for a tap-to-retry error image.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 webview.setVisibility(View.INVISIBLE);
                 iv_error_content.setVisibility(View.VISIBLE);
@@ -158,7 +163,8 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
         super.onResume();
         // Every WEBVIEW_REFRESH event hides the error image and reloads, whatever its string
         // payload.
-        RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
+        RxManager.getInstance().remove(refreshSubscription);
+        refreshSubscription = RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
             @Override
             public void call(String ifRefresh) {
                 iv_error_content.setVisibility(View.INVISIBLE);
@@ -166,6 +172,20 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
                 webview.reload();
             }
         });
+    }
+
+    @Override
+    protected void onViewDestroy() {
+        super.onViewDestroy();
+        RxManager.getInstance().remove(refreshSubscription);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (duerSkillH5 == this) {
+            duerSkillH5 = null;
+        }
     }
 
     @Override
@@ -179,7 +199,7 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
     }
 
     /**
-     * newInstance always returns this one shared instance after the first call.
+     * newInstance returns this one shared instance until it is destroyed.
      */
     private static DuerSkillH5 duerSkillH5 = null;
 

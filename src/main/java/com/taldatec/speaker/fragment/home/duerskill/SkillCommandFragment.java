@@ -2,6 +2,7 @@ package com.taldatec.speaker.fragment.home.duerskill;
 
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,6 +27,7 @@ import com.taldatec.speaker.view.CommonTitle;
 import com.taldatec.speaker.view.InterceptEventWebView;
 import com.orhanobut.logger.Logger;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -39,6 +41,7 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
     private String mCurrentUrl;
 
     private CommonTitle commonTitle;
+    private Subscription refreshSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -58,8 +61,8 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
 
     private void initWebView() {
         webview.getSettings().setBlockNetworkImage(false);//解决图片不显示
-        if (Build.VERSION.SDK_INT >= 21) {//打开https
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= 21) {//https页面不加载http资源
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.getSettings().setDomStorageEnabled(true);
 
@@ -100,6 +103,9 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 webview.setVisibility(View.INVISIBLE);
                 iv_error_content.setVisibility(View.VISIBLE);
                 iv_error_content.setOnClickListener(new View.OnClickListener() {
@@ -212,9 +218,25 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //系统恢复的页面才是显示中的页面，newInstance返回它
+        testFragment = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (testFragment == this) {
+            testFragment = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
+        RxManager.getInstance().remove(refreshSubscription);
+        refreshSubscription = RxManager.getInstance().on("WEBVIEW_REFRESH", new Action1<String>() {
             @Override
             public void call(String s) {
                 iv_error_content.setVisibility(View.INVISIBLE);
@@ -222,6 +244,12 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
                 webview.reload();
             }
         });
+    }
+
+    @Override
+    protected void onViewDestroy() {
+        super.onViewDestroy();
+        RxManager.getInstance().remove(refreshSubscription);
     }
 
     @Override

@@ -5,15 +5,20 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.taldatec.speaker.AppTest;
 import com.taldatec.speaker.HomePage;
 import com.taldatec.speaker.R;
+import com.taldatec.speaker.activity.SkillUpdateDumpTest;
+import com.taldatec.speaker.manager.RxManager;
 import com.taldatec.speaker.view.NoScrollViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +32,8 @@ public class DuerSkillHomeTest extends AppTest {
     public void skillsTab() throws Exception {
         signIn("13600001111");
         DuerDevice speaker = speaker("DuerOS_A", "home");
-        HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
+        ActivityController<HomePage> c = Robolectric.buildActivity(HomePage.class, new Intent(app(), HomePage.class)).setup();
+        HomePage home = c.get();
         idle(1500);
         home.findViewById(R.id.home_rb_skill).performClick();
         View tab = DuerSkillHome.newInstance().getView();
@@ -36,6 +42,10 @@ public class DuerSkillHomeTest extends AppTest {
         String bduss = CookieManager.getInstance().getCookie("https://dueros.baidu.com").replace("BDUSS=", "");
         WebView commands = SkillCommandFragment.newInstance().getView().findViewById(R.id.webview);
         assertEquals("https://www.speaker-skills.example/build/html/list.html?bduss=" + bduss, shadowOf(commands).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, commands.getSettings().getMixedContentMode());
+        // a missing image leaves the page up
+        SkillUpdateDumpTest.fail(commands, "https://www.speaker-skills.example/img/none.png", false);
+        assertEquals(View.VISIBLE, commands.getVisibility());
 
         tab.findViewById(R.id.skillhome_center).performClick();
         assertEquals(1, pages.getCurrentItem());
@@ -57,6 +67,14 @@ public class DuerSkillHomeTest extends AppTest {
         assertEquals(1, shadowOf(commands).getGoBackInvocations());
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(home.isFinishing());
+
+        // after another screen covered it, a network change still reloads the commands once
+        int reloads = shadowOf(commands).getReloadInvocations();
+        c.pause().resume();
+        RxManager.getInstance().post("WEBVIEW_REFRESH", "");
+        idle(100);
+        assertEquals(reloads + 1, shadowOf(commands).getReloadInvocations());
         home.finish();
+        c.pause().stop().destroy();
     }
 }
