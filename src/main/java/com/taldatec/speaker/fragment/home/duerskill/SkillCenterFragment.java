@@ -62,10 +62,10 @@ public class SkillCenterFragment extends BaseHomeFragment implements InterceptEv
 
     private void initWebView() {
         webview.getSettings().setBlockNetworkImage(false);
-        // MIXED_CONTENT_ALWAYS_ALLOW exists only from API 21, so older versions skip it.
+        // MIXED_CONTENT_NEVER_ALLOW exists only from API 21, so older versions skip it.
         if (Build.VERSION.SDK_INT >= 21) {
-            //允许同时加载http和https的图片
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //https页面不加载http资源
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.getSettings().setDomStorageEnabled(true);
         webview.setWebViewClient(new WebViewClient() {
@@ -110,10 +110,13 @@ public class SkillCenterFragment extends BaseHomeFragment implements InterceptEv
             }
 
             // This overload is called on API 23 and later, and for every failed resource, not only
-            // the main page. Any such failure hides the whole web view.
+            // the main page. Only a failed page hides the whole web view.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 webview.setVisibility(View.INVISIBLE);
                 Log.d("czq", "error: " + error.toString());
                 iv_error_content.setVisibility(View.VISIBLE);
