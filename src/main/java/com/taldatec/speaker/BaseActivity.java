@@ -37,4 +37,10 @@ public class BaseActivity extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
 }

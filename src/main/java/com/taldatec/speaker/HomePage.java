@@ -617,6 +617,10 @@ public class HomePage extends RxAppCompatActivity implements BaseHomeFragment.Ba
         if (networkChangeReceiver != null) {
             unregisterReceiver(networkChangeReceiver);
         }
+        unregisterReceiver(broadcastReceiver);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         //清空rx管理,防止内存泄露问题
         RxManager.getInstance().clear();

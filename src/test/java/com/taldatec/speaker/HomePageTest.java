@@ -122,6 +122,16 @@ public class HomePageTest extends AppTest {
         home.finish();
     }
 
+    /** Closing the home screen and the skill page that a push opens leaves no push receiver of theirs behind. */
+    @Test
+    public void closedScreensReleasePushReceivers() throws Exception {
+        signIn("13900003456");
+        launch(HomePage.class, new Intent(app(), HomePage.class)).finish();
+        launch(SkillUpdateDumpActivity.class, new Intent().putExtra("skillUrl", server.baseUrl() + "skills/story")).finish();
+        closeActivities();
+        assertEquals(0, shadowOf(app()).getReceiversForIntent(new Intent("com.taldatec.pushmsg")).size());
+    }
+
     private static void close(View dialog, int button) {
         dialog.findViewById(button).performClick();
         idle(1000);
