@@ -29,6 +29,7 @@ import rx.functions.Action1;
 public class LoadPage extends RxAppCompatActivity{
 
     private long exitTime = 0;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class LoadPage extends RxAppCompatActivity{
 
         // Routing only starts from the permission callback, so nothing leaves this page until 2000
         // ms have passed and the permission request has answered.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                intPermissions();
@@ -142,6 +143,13 @@ public class LoadPage extends RxAppCompatActivity{
         // The keyboard is hidden only when the whole app leaves the foreground, not on every
         // pause.
         if(!AppUtils.isAppForeground()) KeyboardUtils.hideSoftInput(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A page destroyed within the 2000 ms neither asks for the permission nor routes.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

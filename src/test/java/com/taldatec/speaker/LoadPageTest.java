@@ -72,6 +72,19 @@ public class LoadPageTest extends AppTest {
         assertEquals("LoginPage", route());
     }
 
+    /** The page closed within the 2 s: nothing asks for the permission or routes afterwards. */
+    @Test
+    public void closedBeforeTheDelayRoutesNowhere() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        save("DUER0001");
+        platformLogin();
+        launch(LoadPage.class, new Intent());
+        idle(1000);
+        closeActivities();
+        idle(1500);
+        assertNull(nextScreen());
+    }
+
     @Test
     public void backTwiceWithinTwoSecondsExits() throws Exception {
         // no location permission: the request stays open, so the page stays
