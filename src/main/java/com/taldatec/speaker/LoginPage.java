@@ -211,6 +211,7 @@ public class LoginPage extends RxAppCompatActivity implements BaseLoginFragment.
 
     @Override
     public void onError(ApiException e,String method) {
+        ToastUtils.showToast(this, "网络请求失败，请稍后重试");
     }
 
     @Override

@@ -113,5 +113,14 @@ public class LoginPageTest extends AppTest {
         MateApplication.getUserInfo().setPhoneNumber("1591234567");
         page.validateCodeTragger();
         assertTrue(waitFor(() -> texts(page.getWindow().getDecorView()).contains("手机号码格式不正确")));
+        // the server out of reach: the page says so
+        String url = System.getProperty("speaker.server.url");
+        System.setProperty("speaker.server.url", "http://127.0.0.1:1/");
+        try {
+            page.validateCodeTragger();
+            assertTrue(waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.setProperty("speaker.server.url", url);
+        }
     }
 }
