@@ -223,9 +223,9 @@ public class XiaoQing extends BaseHomeFragment  implements InterceptEventWebView
 
                         break;
                     case INIT_DATA:
-                        // The list is rebuilt from scratch on every open, and the adapter below is
-                        // recreated around this same list object.
-                        deviceItemInfoList.clear();
+                        // The list is built anew on every open, so the adapter attached at the last
+                        // open keeps its own list; the adapter below is created around this new one.
+                        deviceItemInfoList = new ArrayList<>();
                         DeviceItemInfo deviceItemInfo = null;
 
                         if (deviceStatusInfoList.size() >0){

@@ -103,6 +103,25 @@ public class XiaoQingTest extends AppTest {
         home.finish();
     }
 
+    /** Reopening the list after a speaker was added: the list shown so far is not changed under its adapter. */
+    @Test
+    public void reopenAfterNewSpeaker() throws Exception {
+        signIn("13700003333");
+        speaker("DuerOS_A", "home");
+        HomePage home = launch(HomePage.class, new Intent(app(), HomePage.class));
+        idle(1500);
+        View tab = XiaoQing.newInstance().getView();
+        ListView list = open(tab);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        speaker("DuerOS_B", "home");
+        Thread.sleep(1100);
+        tab.findViewById(R.id.home_search_icon_down).performClick();
+        idle(200);
+        Thread.sleep(300);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        home.finish();
+    }
+
     /** Taps the title's list icon (it takes one tap a second) and waits for the platform's list. */
     private static ListView open(View tab) throws Exception {
         Thread.sleep(1100);
