@@ -17,12 +17,14 @@ public class RxHttpManager {
 
 
     /**
-     * The arguments are used only on the first call. Later calls return the existing instance
-     * unchanged.
+     * The first call creates the instance. Later calls return it with the shared HttpManager
+     * rebuilt for the given listener and lifecycle, so requests answer the calling screen.
      */
     public static RxHttpManager getRxInstance(HttpOnNextListener httpOnNextListener, RxAppCompatActivity rxAppCompatActivity) {
         if (rxHttpManager == null) {
             rxHttpManager = new RxHttpManager(httpOnNextListener, rxAppCompatActivity);
+        } else {
+            manager = new HttpManager(httpOnNextListener, rxAppCompatActivity);
         }
         return rxHttpManager;
     }
