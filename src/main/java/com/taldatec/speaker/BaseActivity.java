@@ -32,8 +32,12 @@ public class BaseActivity extends AppCompatActivity {
             Log.d("speaker", "BroadcastReceiver");
 
             String pushData = intent.getStringExtra("pushdata");
-            JSONObject jsonObject = JSONObject.parseObject(pushData);
-            DialogUtils.showSkillUpdateDialog(BaseActivity.this,jsonObject.getString("msg"),jsonObject.getString("image"),"");
+            try {
+                JSONObject jsonObject = JSONObject.parseObject(pushData);
+                DialogUtils.showSkillUpdateDialog(BaseActivity.this,jsonObject.getString("msg"),jsonObject.getString("image"),"");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     };
 

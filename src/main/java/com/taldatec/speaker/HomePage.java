@@ -117,6 +117,9 @@ public class HomePage extends RxAppCompatActivity implements BaseHomeFragment.Ba
                     e.printStackTrace();
                     Log.e("czq", "eeeee: " + e.toString());
                 }
+                if (!stack.isEmpty()) {
+                    this.sendEmptyMessageDelayed(MSG_NEWMESSAGE, 3000);
+                }
             }
         }
     };

@@ -2,6 +2,7 @@ package com.taldatec.speaker.fragment.home;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -391,7 +392,7 @@ public class XiaoQing extends BaseHomeFragment  implements InterceptEventWebView
     }
     private void initDevices() {
         String[] clientId = new String[]{"YOUR_DUER_CLIENT_ID"};
-        // Only onSuccess posts a message. On error nothing happens, so the list stays hidden.
+        // Only onSuccess posts a message. On error the list stays hidden and the icon closes again.
         DuerSDK.getDeviceListByClientId(activity, clientId, new IDuerListRespCallback() {
             @Override
             public void onSuccess(String s) {
@@ -403,18 +404,40 @@ public class XiaoQing extends BaseHomeFragment  implements InterceptEventWebView
 
             @Override
             public void onError(long errorCode, String errorMsg) {
+                ivSearch.setImageResource(R.mipmap.home_search_icon_down);
+                ToastUtils.showToast(MateApplication.getAppContext(), "获取设备列表失败");
             }
         });
     }
 
     /**
-     * Returns one shared instance, created on the first call and reused for the life of the
-     * process.
+     * Returns one shared instance, created on the first call and reused until that fragment is
+     * destroyed. A fragment restored with its activity becomes the shared one in onCreate.
      */
     public static XiaoQing newInstance() {
         if (xiaoQing == null)
             xiaoQing = new XiaoQing();
         return xiaoQing;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        xiaoQing = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (xiaoQing == this) {
+            xiaoQing = null;
+        }
+    }
+
+    @Override
+    protected void onViewDestroy() {
+        super.onViewDestroy();
+        handler.getLooper().quit();
     }
 
     @Override

@@ -75,6 +75,9 @@ public class PhoneNumberInput extends BaseLoginFragment implements View.OnClickL
                         button.setEnabled(true);
                     } else {
                         ToastUtils.showToast(MateApplication.getAppContext(), "请输入正确的手机号码");
+                        button.setBackgroundResource(R.drawable.number_input_bt_normal_bg);
+                        button.setTextColor(Color.parseColor("#92989a"));
+                        button.setEnabled(false);
                     }
                 } else {
                     button.setBackgroundResource(R.drawable.number_input_bt_normal_bg);
