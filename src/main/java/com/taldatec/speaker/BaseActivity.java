@@ -32,9 +32,19 @@ public class BaseActivity extends AppCompatActivity {
             Log.d("speaker", "BroadcastReceiver");
 
             String pushData = intent.getStringExtra("pushdata");
-            JSONObject jsonObject = JSONObject.parseObject(pushData);
-            DialogUtils.showSkillUpdateDialog(BaseActivity.this,jsonObject.getString("msg"),jsonObject.getString("image"),"");
+            try {
+                JSONObject jsonObject = JSONObject.parseObject(pushData);
+                DialogUtils.showSkillUpdateDialog(BaseActivity.this,jsonObject.getString("msg"),jsonObject.getString("image"),"");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
 
 }

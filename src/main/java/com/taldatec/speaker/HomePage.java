@@ -117,6 +117,9 @@ public class HomePage extends RxAppCompatActivity implements BaseHomeFragment.Ba
                     e.printStackTrace();
                     Log.e("czq", "eeeee: " + e.toString());
                 }
+                if (!stack.isEmpty()) {
+                    this.sendEmptyMessageDelayed(MSG_NEWMESSAGE, 3000);
+                }
             }
         }
     };
@@ -616,6 +619,10 @@ public class HomePage extends RxAppCompatActivity implements BaseHomeFragment.Ba
         apLinkManager.stopLanDiscovery();
         if (networkChangeReceiver != null) {
             unregisterReceiver(networkChangeReceiver);
+        }
+        unregisterReceiver(broadcastReceiver);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
         //清空rx管理,防止内存泄露问题
