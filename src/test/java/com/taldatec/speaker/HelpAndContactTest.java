@@ -7,16 +7,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+
+import com.taldatec.speaker.activity.SkillUpdateDumpTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,9 +76,7 @@ public class HelpAndContactTest extends AppTest {
         shadowWeb.getWebChromeClient().onReceivedTitle(web, "DuerOS 开放平台");
         assertEquals("  DuerOS 开放平台", text(about, R.id.home_tv_title));
         // an image of the page that fails to load leaves the page shown
-        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        shadowWeb.getWebViewClient().onReceivedError(web, image, null);
+        SkillUpdateDumpTest.fail(web, "https://dueros.baidu.com/img/none.png", false);
         assertEquals(View.VISIBLE, web.getVisibility());
         about.findViewById(R.id.home_iv_back).performClick();
         assertTrue(about.isFinishing());
