@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.widget.RadioGroup;
 
@@ -138,7 +139,7 @@ public class HomePage extends RxAppCompatActivity implements BaseHomeFragment.Ba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 软键盘弹出时调整布局大小
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         //不再显示 状态栏 导航栏 实现沉浸式
         ScreenUtils.setTransparentStatusBar(this);
         setContentView(R.layout.activity_home_page);

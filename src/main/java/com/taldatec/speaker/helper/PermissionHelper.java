@@ -52,7 +52,7 @@ public class  PermissionHelper {
     public void onLocation() {
         // Runtime permissions exist only from API 23; below that the listener is told at once that
         // the permission is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasLocationPermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
             if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
@@ -77,7 +77,7 @@ public class  PermissionHelper {
      * 存储数据授权，返回授权结果，监听
      */
     public void onExternalStorary() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasLocationPermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {

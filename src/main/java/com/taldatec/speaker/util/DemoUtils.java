@@ -23,7 +23,7 @@ public class DemoUtils {
      * 系统定位服务是否打开（扫描 WiFi 热点需要）
      */
     public static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
         }
         return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE,

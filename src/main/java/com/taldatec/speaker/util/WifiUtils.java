@@ -20,7 +20,7 @@ public class WifiUtils {
      */
     public static boolean isWifi5G(Context context) {
         WifiInfo info = wifiManager(context).getConnectionInfo();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return is5G(info.getFrequency());
         }
         return isWifi5G(context, info.getSSID().replace("\"", ""));

@@ -69,18 +69,16 @@ public class ShowHidePasswordEditText extends EditText {
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray attrsArray = getContext().obtainStyledAttributes(attrs, R.styleable.ShowHidePasswordEditText);
-            // Attribute indexes are positions in R.styleable.ShowHidePasswordEditText: 0 hide
-            // icon, 1 show icon, 2 tint, 3 touch size.
-            visibilityIndicatorShow = attrsArray.getResourceId(1,
+            visibilityIndicatorShow = attrsArray.getResourceId(R.styleable.ShowHidePasswordEditText_pwdShowIcon,
                     R.mipmap.net_config_wifi_choose_icon_password_visible
             );
-            visibilityIndicatorHide = attrsArray.getResourceId(0,
+            visibilityIndicatorHide = attrsArray.getResourceId(R.styleable.ShowHidePasswordEditText_pwdHideIcon,
                     R.mipmap.net_config_wifi_choose_icon_password_invisible
             );
 
             // A tint of 0 means no tinting is applied to the icon.
-            this.tintColor = attrsArray.getColor(2, 0);
-            this.additionalTouchTargetSize = attrsArray.getDimensionPixelSize(3, DEFAULT_ADDITIONAL_TOUCH_TARGET_SIZE);
+            this.tintColor = attrsArray.getColor(R.styleable.ShowHidePasswordEditText_pwdTintColor, 0);
+            this.additionalTouchTargetSize = attrsArray.getDimensionPixelSize(R.styleable.ShowHidePasswordEditText_pwdTouchSize, DEFAULT_ADDITIONAL_TOUCH_TARGET_SIZE);
 
             attrsArray.recycle();
         } else {

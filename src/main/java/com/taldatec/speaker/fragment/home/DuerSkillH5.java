@@ -69,11 +69,9 @@ public class DuerSkillH5 extends BaseHomeFragment implements InterceptEventWebVi
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 boolean isStopLoad = false;
-                //Android版本变量
-                final int version = Build.VERSION.SDK_INT;
                 // Below API 26 the URL is loaded here and true is returned. From API 26 on, false
                 // is returned and the WebView navigates by itself.
-                if (version < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     //自己加载要跳转的页面
                     view.loadUrl(url);
                     return true;

@@ -130,11 +130,11 @@ public class DuerSkillTips extends BaseLoginFragment implements View.OnClickList
                 baiduLoginListener.onLoginSuccess("success");
 
                 //百度登录时候同步cookie--start
-                if (Build.VERSION.SDK_INT < 21) {//需要立即同步
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//需要立即同步
                     CookieSyncManager.createInstance(getActivity());
                 }
                 CookieManager cookieManager = CookieManager.getInstance();
-                if (Build.VERSION.SDK_INT < 21) {//需要立即同步
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//需要立即同步
                     CookieSyncManager.getInstance().sync();
                 } else {
                     cookieManager.flush();

@@ -67,7 +67,7 @@ public class SettingAboutDuerOS  extends Fragment implements InterceptEventWebVi
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 低于 API 26 时由当前 WebView 自行加载链接
                 boolean result = false;
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     view.loadUrl(url);
                     result = true;
                 } else {

@@ -63,7 +63,7 @@ public class SkillCenterFragment extends BaseHomeFragment implements InterceptEv
     private void initWebView() {
         webview.getSettings().setBlockNetworkImage(false);
         // MIXED_CONTENT_NEVER_ALLOW exists only from API 21, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //https页面不加载http资源
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -80,7 +80,7 @@ public class SkillCenterFragment extends BaseHomeFragment implements InterceptEv
                 boolean redirect = false;
                 // Below API 26 the view loads the URL itself and returns true, keeping navigation
                 // here. From 26 on it returns false and WebView loads it.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     view.loadUrl(url);
                     redirect = true;
                 }
