@@ -92,7 +92,7 @@ public class HomePage extends RxAppCompatActivity implements BaseHomeFragment.Ba
     public long exitTime = 0;
     private DuerDevice currentDuerDevice = null;
     private ApLinkManager apLinkManager = null;
-    private Stack stack = new Stack<String>();
+    private Stack<String> stack = new Stack<String>();
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -100,7 +100,7 @@ public class HomePage extends RxAppCompatActivity implements BaseHomeFragment.Ba
             if (msg.what == MSG_NEWMESSAGE) {
                 this.removeMessages(MSG_NEWMESSAGE);
                 try {
-                    String pushData = (String) stack.pop();
+                    String pushData = stack.pop();
                     JSONObject jsonObject = JSONObject.parseObject(pushData);
                     String type = jsonObject.getString("type");
                     String message = jsonObject.getString("msg");
@@ -203,7 +203,7 @@ public class HomePage extends RxAppCompatActivity implements BaseHomeFragment.Ba
 
     private void initUserAndDevices() {
         SaveObjectUtils saveObjectUtils = MateApplication.getSaveObjectUtils();
-        UserEntity userEntity = (UserEntity) saveObjectUtils.getObject("APP_USER_INFO", UserEntity.class);
+        UserEntity userEntity = saveObjectUtils.getObject("APP_USER_INFO", UserEntity.class);
         if (userEntity != null) {
             MateApplication.getUserInfo().setInitialed(true);
             MateApplication.getUserInfo().setPhoneNumber(userEntity.getPhoneNumber());
@@ -212,7 +212,7 @@ public class HomePage extends RxAppCompatActivity implements BaseHomeFragment.Ba
             MateApplication.getUserInfo().setAvatar(userEntity.getAvatar());
         }
 
-        DeviceEntity deviceEntity = (DeviceEntity) saveObjectUtils.getObject("APP_DEVICE_INFO", DeviceEntity.class);
+        DeviceEntity deviceEntity = saveObjectUtils.getObject("APP_DEVICE_INFO", DeviceEntity.class);
         if (deviceEntity != null) {
             MateApplication.getDeviceInfo().setInitialed(true);
             MateApplication.getDeviceInfo().setId(deviceEntity.getId());
@@ -389,7 +389,7 @@ public class HomePage extends RxAppCompatActivity implements BaseHomeFragment.Ba
             if (1 == queryInfoResponse.getResult()) {
                 //修改APP更改的缓存用户信息
                 SaveObjectUtils saveObjectUtils = MateApplication.getSaveObjectUtils();
-                UserEntity userEntity = (UserEntity) saveObjectUtils.getObject("APP_USER_INFO", UserEntity.class);
+                UserEntity userEntity = saveObjectUtils.getObject("APP_USER_INFO", UserEntity.class);
                 userEntity.setAvatar(queryInfoResponse.getAvatar());
                 userEntity.setNickName(queryInfoResponse.getNickName());
                 saveObjectUtils.setObject("APP_USER_INFO", userEntity);

@@ -225,7 +225,7 @@ public class LoginPage extends RxAppCompatActivity implements BaseLoginFragment.
         // Back goes to the current fragment when it is a BaseLoginFragment, and does nothing
         // otherwise, since super is never called. Indexing getLoginViews assumes it lists pages in
         // the same order as the adapter.
-        Fragment fragment = (Fragment) FragmentFactory.getLoginViews().get(viewPager.getCurrentItem());
+        Fragment fragment = FragmentFactory.getLoginViews().get(viewPager.getCurrentItem());
         if( fragment instanceof  BaseLoginFragment){
             ((BaseLoginFragment) fragment).onBackPress();
         }

@@ -445,7 +445,7 @@ public class NetConfig extends RxAppCompatActivity implements BaseNetConfigFragm
             SaveObjectUtils saveObjectUtils = MateApplication.getSaveObjectUtils();
             UserEntity userEntity = saveObjectUtils.getObject("APP_USER_INFO", UserEntity.class);
             String lg_id = userEntity.getPassportId();
-            com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("dataInfo",lg_id);
             jsonObject.put("dataType","lg_id");
             DeviceMessageSender.sendToDevice(3,jsonObject.toString());

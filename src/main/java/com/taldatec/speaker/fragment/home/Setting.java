@@ -231,7 +231,7 @@ public class Setting extends BaseHomeFragment implements View.OnClickListener, D
                 SaveObjectUtils saveObjectUtils = MateApplication.getSaveObjectUtils();
                 // The device check uses the saved DeviceEntity under APP_DEVICE_INFO, not the id
                 // from getDeviceInfo that the wifi row checks.
-                DeviceEntity deviceInfo = (DeviceEntity) saveObjectUtils.getObject("APP_DEVICE_INFO", DeviceEntity.class);
+                DeviceEntity deviceInfo = saveObjectUtils.getObject("APP_DEVICE_INFO", DeviceEntity.class);
                 Intent intentDevice;
                 // With no saved device, the user sees a toast and is sent to network setup instead
                 // of the device page.

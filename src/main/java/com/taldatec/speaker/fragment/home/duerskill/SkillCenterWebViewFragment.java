@@ -22,7 +22,7 @@ public class SkillCenterWebViewFragment extends WebViewFragment {
     }
 
     public static SkillCenterWebViewFragment newInstance(String url) {
-        return newInstance(url, (DuerDevice) null);
+        return newInstance(url, null);
     }
 
     /**
