@@ -187,13 +187,13 @@ public class SkillUpdateDumpActivity extends BaseActivity implements InterceptEv
         webview.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // x holds the touch's vertical position. Counting scrollY, touches whose content y
-                // lies strictly between 215 dp and 430 dp stop the parent from intercepting, so
-                // that band of the page gets the whole gesture. For example, at 3x density with
-                // scrollY 100, the band is view y 546 to 1189.
-                int x = (int) event.getY();
-                int y = webview.getScrollY();
-                if(x > SizeUtils.dp2px(215) - y && x < SizeUtils.dp2px(430) - y) {
+                // Counting the scroll offset, touches whose content y lies strictly between 215 dp
+                // and 430 dp stop the parent from intercepting, so that band of the page gets the
+                // whole gesture. For example, at 3x density with a scroll offset of 100, the band
+                // is view y 546 to 1189.
+                int webViewY = (int) event.getY();
+                int webViewScrollY = webview.getScrollY();
+                if(webViewY > SizeUtils.dp2px(215) - webViewScrollY && webViewY < SizeUtils.dp2px(430) - webViewScrollY) {
                     webview.requestDisallowInterceptTouchEvent(true);
                     Log.d("czq" , "requestDisallowInterceptTouchEvent true");
                 } else {

@@ -78,9 +78,9 @@ public class  PermissionHelper {
      */
     public void onExternalStorary() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasLocationPermission = ContextCompat.checkSelfPermission(mContext,
+            int hasStoragePermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 // As with location, the answer arrives in the activity, here with code 121.
                 ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQUEST_CODE_ASK_CALL_STORERY);

@@ -177,9 +177,9 @@ public class DuerApiManager {
     /**
      * 解除注册音箱播放器状态
      */
-    public static void unregisterAudioPlayerObserver(DCSRenderPlayerObserver audioPlayerObserverThing) {
+    public static void unregisterAudioPlayerObserver(DCSRenderPlayerObserver audioPlayerObserver) {
         if (getControllerManager() != null) {
-            getControllerManager().unregisterAudioPlayerObserver(audioPlayerObserverThing);
+            getControllerManager().unregisterAudioPlayerObserver(audioPlayerObserver);
         }
     }
 
@@ -189,9 +189,9 @@ public class DuerApiManager {
     /**
      * 注册播放列表反馈
      */
-    public static void registerPlayListObserver(DCSDataObserver<RenderPlayListMessage> audioPlayErrorObserver) {
+    public static void registerPlayListObserver(DCSDataObserver<RenderPlayListMessage> playListObserver) {
         if (getControllerManager() != null) {
-            getControllerManager().registerPlayListObserver(audioPlayErrorObserver);
+            getControllerManager().registerPlayListObserver(playListObserver);
         }
 
     }
@@ -199,9 +199,9 @@ public class DuerApiManager {
     /**
      * 解除注册播放列表反馈
      */
-    public static void unregisterPlayListObserver(DCSDataObserver<RenderPlayListMessage> audioPlayErrorObserver) {
+    public static void unregisterPlayListObserver(DCSDataObserver<RenderPlayListMessage> playListObserver) {
         if (getControllerManager() != null) {
-            getControllerManager().unregisterPlayListObserver(audioPlayErrorObserver);
+            getControllerManager().unregisterPlayListObserver(playListObserver);
         }
 
     }
@@ -253,10 +253,10 @@ public class DuerApiManager {
     /**
      * 解绑音箱
      */
-    public static void unBind(IUnbindListener IUnbindListenerThing) {
+    public static void unBind(IUnbindListener unbindListener) {
         if (getDuerDevice() != null) {
             // With no current device, the unbind listener is never called.
-            getDuerDevice().unbind(IUnbindListenerThing);
+            getDuerDevice().unbind(unbindListener);
         }
     }
     /************************************************音频控制相关**********************************************************/

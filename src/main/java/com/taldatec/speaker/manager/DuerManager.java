@@ -122,9 +122,9 @@ public class DuerManager {
     /**
      * 在局域网环境下查找设备
      */
-    public static void startLanDiscovery(IDuerlinkLanDiscoveryListener iDuerlinkLanDiscoveryListenerThing) {
+    public static void startLanDiscovery(IDuerlinkLanDiscoveryListener iDuerlinkLanDiscoveryListener) {
         if (getLinkDiscoveryManager(duerContext) != null) {
-            getLinkDiscoveryManager(duerContext).startLanDiscovery(iDuerlinkLanDiscoveryListenerThing);
+            getLinkDiscoveryManager(duerContext).startLanDiscovery(iDuerlinkLanDiscoveryListener);
         }
     }
 
@@ -140,10 +140,10 @@ public class DuerManager {
     /**
      * 开始配网
      */
-    public static void startConfigNet(DuerApDevice duerApDeviceThing, String ssidThing, String pwdThing) {
-        ssid=ssidThing;
-        pwd=pwdThing;
-        duerApDevice=duerApDeviceThing;
+    public static void startConfigNet(DuerApDevice duerApDevice, String ssid, String pwd) {
+        DuerManager.ssid=ssid;
+        DuerManager.pwd=pwd;
+        DuerManager.duerApDevice=duerApDevice;
         list=new ArrayList<>();
         list.add(false);
         list.add(false);
@@ -292,14 +292,14 @@ public class DuerManager {
     /**
      * 账号配对
      */
-    public static void accountPair(Activity activity,DuerDevice duerDeviceThing) {
+    public static void accountPair(Activity activity,DuerDevice duerDevice) {
         mActivity=activity;
-        duerDevice=duerDeviceThing;
+        DuerManager.duerDevice=duerDevice;
         // Registered before connecting, so the observer is in place when the passport pairing
         // reply arrives after onConnected.
-        duerDeviceThing.getControllerManager().registerAuthenticationObserver(authenticationObserver);
-        duerDeviceThing.connect(activity.getApplication(), connectionListener);
-        duerDeviceThing.setMaxReconnectTimes(5);
+        duerDevice.getControllerManager().registerAuthenticationObserver(authenticationObserver);
+        duerDevice.connect(activity.getApplication(), connectionListener);
+        duerDevice.setMaxReconnectTimes(5);
         // accountPair is public and can run without startConfigNet having built the handler.
         if(handler==null){
             initCountTimeHandler();

@@ -42,8 +42,8 @@ public class CommonTitle extends RelativeLayout {
     public void setIvBackClickListener(OnClickListener ivBackClickListener) {
         ivBack.setOnClickListener(ivBackClickListener);
     }
-    public void setSaveButtonClickListener(OnClickListener ivBackClickListener) {
-        bt_save.setOnClickListener(ivBackClickListener);
+    public void setSaveButtonClickListener(OnClickListener saveButtonClickListener) {
+        bt_save.setOnClickListener(saveButtonClickListener);
     }
     public void setSaveButtonVisible(int visible) {
         bt_save.setVisibility(visible);

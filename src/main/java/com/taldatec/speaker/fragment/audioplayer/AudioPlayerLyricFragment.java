@@ -78,8 +78,8 @@ public class AudioPlayerLyricFragment extends BaseAudioPlayerFragment {
                     if (handler.hasMessages(201)) {
                         break;
                     }
-                    String iconUrl = msg.getData().getString("lyricurl");
-                    setLyric(iconUrl);
+                    String lyricUrl = msg.getData().getString("lyricurl");
+                    setLyric(lyricUrl);
                     break;
                 case 202:
                     // The position arrives as a long under "offlength" and is narrowed to int for

@@ -16,7 +16,7 @@ public class ApNetConfigResult extends BaseNetConfigFragment implements View.OnC
     /**
      * The shared instance returned by newInstance.
      */
-    private static ApNetConfigResult ApNetConfigResult = null;
+    private static ApNetConfigResult apNetConfigResult = null;
 
     @Override
     protected int getLayoutId() {
@@ -38,10 +38,10 @@ public class ApNetConfigResult extends BaseNetConfigFragment implements View.OnC
     }
 
     public static ApNetConfigResult newInstance() {
-        if (ApNetConfigResult == null) {
-            ApNetConfigResult = new ApNetConfigResult();
+        if (apNetConfigResult == null) {
+            apNetConfigResult = new ApNetConfigResult();
         }
-        return ApNetConfigResult;
+        return apNetConfigResult;
     }
 
     @Override

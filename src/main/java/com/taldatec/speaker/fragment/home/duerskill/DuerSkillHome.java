@@ -146,9 +146,9 @@ public class DuerSkillHome extends BaseHomeFragment implements RadioGroup.OnChec
     /**
      * A request made while dragging is marked pending and repeated once scrolling stops.
      */
-    public void setViewPageNoScroll(boolean isScroll) {
+    public void setViewPageNoScroll(boolean noScroll) {
         if (!scrollLock) {
-            viewpager.setNoScroll(isScroll);
+            viewpager.setNoScroll(noScroll);
             isSetNoScrollNotSuccess = false;
         } else {
             isSetNoScrollNotSuccess = true;

@@ -208,27 +208,27 @@ public class SkillCommandFragment extends BaseHomeFragment implements InterceptE
         }
     }
 
-    private static SkillCommandFragment testFragment=null;
+    private static SkillCommandFragment skillCommandFragment=null;
 
     public static SkillCommandFragment newInstance(){
-        if(testFragment==null){
-            testFragment = new SkillCommandFragment();
+        if(skillCommandFragment==null){
+            skillCommandFragment = new SkillCommandFragment();
         }
-        return testFragment;
+        return skillCommandFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //系统恢复的页面才是显示中的页面，newInstance返回它
-        testFragment = this;
+        skillCommandFragment = this;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (testFragment == this) {
-            testFragment = null;
+        if (skillCommandFragment == this) {
+            skillCommandFragment = null;
         }
     }
 
