@@ -103,7 +103,6 @@ public class DeviceInfoActivity extends BaseActivity implements DCSDataObserver 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DuerApiManager.newInstance();
         DuerApiManager.unregisterThirdPartyObserver(this);
     }
 

@@ -145,9 +145,7 @@ public class SettingDetailDeviceInfo extends BaseSettingDetailFragment implement
         }
         // The observer is registered before the status request, so the reply always has a
         // receiver.
-        DuerApiManager.newInstance();
         DuerApiManager.registerDeviceInfoObserver(this);//第一步：监听回来的消息
-        DuerApiManager.newInstance();
         DuerApiManager.getDeviceInfoStatus();
         /*监听第三方数据回来的信息：deviceinfo,updateinfo*/
         DuerApiManager.registerThirdPartyObserver(thirdPartyObserver = new DCSDataObserver() {
@@ -256,8 +254,7 @@ public class SettingDetailDeviceInfo extends BaseSettingDetailFragment implement
         if (deviceInfoPayLoad != null) {
             Logger.d("设备信息：" + deviceInfoPayLoad.toString());
             tv_version_code.setText(deviceInfoPayLoad.getDeviceVersion());
-            String id1 = deviceInfoPayLoad.getDeviceId();
-            tv_version_number.setText(id1);
+            tv_version_number.setText(deviceInfoPayLoad.getDeviceId());
             // The MAC is saved only when it is non-empty, so an earlier saved value is never
             // overwritten with nothing.
             if (!TextUtils.isEmpty(deviceInfoPayLoad.getMac())) {
@@ -277,7 +274,6 @@ public class SettingDetailDeviceInfo extends BaseSettingDetailFragment implement
     public void onDestroyView() {
         // Removes the device info and third-party observers so later callbacks do not touch the
         // views of this destroyed layout.
-        DuerApiManager.newInstance();
         DuerApiManager.unregisterDeviceInfoObserver(this);//关闭观察者
         DuerApiManager.unregisterThirdPartyObserver(thirdPartyObserver);
         super.onDestroyView();

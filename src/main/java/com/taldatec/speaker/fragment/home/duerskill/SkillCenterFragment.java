@@ -144,8 +144,7 @@ public class SkillCenterFragment extends BaseHomeFragment implements InterceptEv
                     commonTitle.setTitle(title);
                 }
                 // A page whose title contains this text is handled like a load error.
-                String pnotfound = "找不到网页";
-                if (title.contains(pnotfound)) {
+                if (title.contains("找不到网页")) {
                     Log.d("czq", "找不到网页");
                     webview.setVisibility(View.INVISIBLE);
                     iv_error_content.setVisibility(View.VISIBLE);
