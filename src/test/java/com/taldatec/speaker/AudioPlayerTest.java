@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the player shows and drives what the speaker plays. */
+/** The player shows and drives what the speaker plays. */
 public class AudioPlayerTest extends AppTest {
 
     private AudioPlayer a;

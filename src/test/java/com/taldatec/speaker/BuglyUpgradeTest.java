@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 18: the app upgrade check on the Bugly SDK, with no upgrade server to be reached. */
+/** The app upgrade check on the Bugly SDK, with no upgrade server to be reached. */
 public class BuglyUpgradeTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: device info (DeviceInfoActivity), opened from the device manager. */
+/** Device info (DeviceInfoActivity), opened from the device manager. */
 public class DeviceInfoTest extends AppTest {
 
     @Test

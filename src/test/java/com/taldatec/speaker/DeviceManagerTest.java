@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the device manager (SettingDetail type 1), opened from the settings tab. */
+/** The device manager (SettingDetail type 1), opened from the settings tab. */
 public class DeviceManagerTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3, the speaker-platform sign-in on LoginPage's last page, and where it leads. */
+/** The speaker-platform sign-in on LoginPage's last page, and where it leads. */
 public class DuerSkillTipsTest extends AppTest {
 
     /** Opens LoginPage at the sign-in page, presses the sign-in button and waits for the next screen. */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: five picture pages; Back steps back; the text on page 1 or the picture on page 5 enters HomePage. */
+/** The guide: five picture pages; Back steps back; the text on page 1 or the picture on page 5 enters HomePage. */
 public class GuideTest extends AppTest {
 
     @Test

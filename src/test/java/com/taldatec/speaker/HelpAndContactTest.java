@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: help (type 2), contact us (type 3) and about DuerOS (type 4) in SettingDetail. */
+/** Help (type 2), contact us (type 3) and about DuerOS (type 4) in SettingDetail. */
 public class HelpAndContactTest extends AppTest {
 
     @Test

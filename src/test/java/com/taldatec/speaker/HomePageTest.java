@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: HomePage checks the token, refreshes the user, connects the bound speaker, switches tabs, reloads pages on Wi-Fi, exits on a second Back. */
+/** HomePage checks the token, refreshes the user, connects the bound speaker, switches tabs, reloads pages on Wi-Fi, exits on a second Back. */
 public class HomePageTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, the start: restoring the saved user and device, the three routes, Back twice to exit. */
+/** The start: restoring the saved user and device, the three routes, Back twice to exit. */
 public class LoadPageTest extends AppTest {
 
     private void save(String deviceId) {

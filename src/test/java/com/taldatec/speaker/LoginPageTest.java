@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2, the phone login, with the number and code checks and the account calls' error answers. */
+/** The phone login, with the number and code checks and the account calls' error answers. */
 public class LoginPageTest extends AppTest {
 
     private static final String PHONE = "13812345678";

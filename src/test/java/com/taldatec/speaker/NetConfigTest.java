@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: putting the speaker on Wi-Fi through NetConfig's pages. */
+/** Putting the speaker on Wi-Fi through NetConfig's pages. */
 public class NetConfigTest extends AppTest {
 
     @Before

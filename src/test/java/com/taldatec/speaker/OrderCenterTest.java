@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the order centre and smart home pages of the current speaker, reloaded after a new network setup. */
+/** The order centre and smart home pages of the current speaker, reloaded after a new network setup. */
 public class OrderCenterTest extends AppTest {
 
     private static String page(FragmentActivity a) {

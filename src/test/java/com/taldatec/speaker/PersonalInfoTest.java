@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: personal info (SettingDetail type 0), opened from the settings tab. */
+/** Personal info (SettingDetail type 0), opened from the settings tab. */
 public class PersonalInfoTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the settings tab of HomePage. */
+/** The settings tab of HomePage. */
 public class SettingTest extends AppTest {
 
     @Test

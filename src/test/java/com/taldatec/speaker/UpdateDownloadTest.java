@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the update dialog downloads the package from the server into the app's own files with a progress bar, then offers the install through the app's file provider. */
+/** The update dialog downloads the package from the server into the app's own files with a progress bar, then offers the install through the app's file provider. */
 public class UpdateDownloadTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the speaker's firmware update, from the version check to the reconnect after the install. */
+/** The speaker's firmware update, from the version check to the reconnect after the install. */
 public class DeviceUpdateTest extends AppTest {
 
     private DeviceUpdateActivity a;

@@ -26,7 +26,7 @@ import java.lang.reflect.Proxy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the skill page named by the skill update dialog, with its error image and reload. */
+/** The skill page named by the skill update dialog, with its error image and reload. */
 public class SkillUpdateDumpTest extends AppTest {
 
     private static final String URL = MateApplication.getServerUrl() + "skills/story";

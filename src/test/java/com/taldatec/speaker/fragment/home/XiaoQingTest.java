@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the speaker tab's page for the current device, its play-state animation and the device list (tap connects, long press deletes, last row adds). */
+/** The speaker tab's page for the current device, its play-state animation and the device list (tap connects, long press deletes, last row adds). */
 public class XiaoQingTest extends AppTest {
 
     @Test

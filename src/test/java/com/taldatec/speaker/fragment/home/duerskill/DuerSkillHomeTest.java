@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the skills tab's command page (with the platform's BDUSS) and skill centre, switched by the radio group; Back goes back inside a page. */
+/** The skills tab's command page (with the platform's BDUSS) and skill centre, switched by the radio group; Back goes back inside a page. */
 public class DuerSkillHomeTest extends AppTest {
 
     @Test
